@@ -1,0 +1,33 @@
+package com.misavio.txmls.ui.activity.home;
+
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.misavio.txmls.R;
+import com.misavio.txmls.ui.activity.BaseActivity;
+
+public class LauncherActivity extends BaseActivity {
+    @Override
+    protected void preparedCreate(Bundle savedInstance) {
+        setContentView(R.layout.activity_splash);
+    }
+
+    @Override
+    protected void initView() {
+
+    }
+
+    @Override
+    protected void initData(Bundle savedInstance) {
+        new Handler().postDelayed(runnable, 3000);
+    }
+
+    Runnable runnable = new Runnable() {
+        @Override
+        public void run() {
+            startActivity(mContext, HomeActivity.class);
+            finish();
+        }
+    };
+
+}

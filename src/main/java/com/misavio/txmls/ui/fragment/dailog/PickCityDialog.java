@@ -1,0 +1,180 @@
+package com.misavio.txmls.ui.fragment.dailog;
+
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import com.misavio.txmls.R;
+import com.misavio.txmls.application.AppContext;
+import com.misavio.txmls.entity.user.CountryEntity;
+import com.misavio.txmls.http.ex.HttpUserApi;
+import com.misavio.txmls.http.handler.HttpResponeListener;
+import com.misavio.txmls.http.handler.ResponeStatus;
+import com.misavio.txmls.ui.adapter.CityWheelAdapter;
+import com.neusoft.app.ui.wheel.OnWheelScrollListener;
+import com.neusoft.app.ui.wheel.WheelView;
+import com.neusoft.app.util.ScreenUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Three wheels for country, province and city. Province and city data apply only to country index
+ * 0; any other country is reported with null province and city.
+ */
+public class PickCityDialog extends DialogFragment {
+    List<CountryEntity> cData = new ArrayList();
+    int countryIndex = 0;
+    List<CountryEntity> countryData = new ArrayList();
+    OnPickCityListener l;
+    List<CountryEntity> pData = new ArrayList();
+    WheelView vCity;
+    WheelView vCountry;
+    WheelView vProvince;
+
+    public interface OnPickCityListener {
+        void onPick(CountryEntity countryEntity, CountryEntity countryEntity2, CountryEntity countryEntity3);
+    }
+
+    public void showDialog(FragmentManager fm) {
+        setStyle(2, R.style.dialog);
+        show(fm, "PickCityDialog");
+        setCancelable(false);
+    }
+
+    public void onStart() {
+        super.onStart();
+        if (getDialog() != null) {
+            WindowManager.LayoutParams p = getDialog().getWindow().getAttributes();
+            p.width = (int) (ScreenUtil.getScreenWidth(getActivity()) * 0.8d);
+            getDialog().getWindow().setAttributes(p);
+        }
+    }
+
+    public void setOnPickCityListener(OnPickCityListener l) {
+        this.l = l;
+    }
+
+    private void initView() {
+        this.vCountry.setOnScrollingListener(new OnWheelScrollListener() {
+            public void onScrollingStarted(WheelView wheel) {
+            }
+
+            // Returning to the first country resets the province to 0 and reloads its cities; any
+            // other country empties both lower wheels.
+            public void onScrollingFinished(WheelView wheel) {
+                PickCityDialog.this.countryIndex = wheel.getCurrentItem();
+                // Provinces and cities are only offered for the first country
+                if (PickCityDialog.this.countryIndex == 0) {
+                    PickCityDialog.this.vProvince.setViewAdapter(new CityWheelAdapter(PickCityDialog.this.getActivity(), PickCityDialog.this.pData));
+                    PickCityDialog.this.vProvince.setCurrentItem(0);
+                    // Assumes the province list has already arrived and is not empty.
+                    PickCityDialog.this.requestCity(PickCityDialog.this.pData.get(0).getCode());
+                    return;
+                }
+                PickCityDialog.this.vProvince.setViewAdapter(null);
+                PickCityDialog.this.vCity.setViewAdapter(null);
+            }
+        });
+        this.vProvince.setOnScrollingListener(new OnWheelScrollListener() {
+            public void onScrollingStarted(WheelView wheel) {
+            }
+
+            public void onScrollingFinished(WheelView wheel) {
+                // Every province change sends a city request, and the replies are applied in the
+                // order they arrive.
+                PickCityDialog.this.requestCity(PickCityDialog.this.pData.get(wheel.getCurrentItem()).getCode());
+            }
+        });
+    }
+
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.dialog_pick_city, container, false);
+        // The wheels reuse date picker ids: year holds country, month holds province, day holds
+        // city.
+        this.vCountry = (WheelView) view.findViewById(R.id.v_year);
+        this.vProvince = (WheelView) view.findViewById(R.id.v_month);
+        this.vCity = (WheelView) view.findViewById(R.id.v_day);
+        // setOnPickCityListener must be called before this button is tapped. For country 0,
+        // province and city are read from the wheel positions, so both lists must be loaded.
+        view.findViewById(R.id.btn_sure).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if (PickCityDialog.this.countryIndex == 0) {
+                    PickCityDialog.this.l.onPick(PickCityDialog.this.countryData.get(PickCityDialog.this.countryIndex), PickCityDialog.this.pData.get(PickCityDialog.this.vProvince.getCurrentItem()), PickCityDialog.this.cData.get(PickCityDialog.this.vCity.getCurrentItem()));
+                } else {
+                    PickCityDialog.this.l.onPick(PickCityDialog.this.countryData.get(PickCityDialog.this.countryIndex), null, null);
+                }
+                PickCityDialog.this.dismiss();
+            }
+        });
+        view.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                PickCityDialog.this.dismiss();
+            }
+        });
+        // Scroll listeners are attached before any data arrives; the requests fill the wheels
+        // asynchronously.
+        initView();
+        requestCountry();
+        return view;
+    }
+
+    /**
+     * The country and province requests run side by side; the provinces drive the wheels only if
+     * country index 0 is still selected when they arrive.
+     */
+    private void requestCountry() {
+        new HttpUserApi(getActivity()).getCountry("{\"msgId\":10013}", new HttpResponeListener<List<CountryEntity>>() {
+            public void responeDataFail(ResponeStatus statusCode, String msg) {
+                AppContext.showToast("获取数据地区数据失败", -1);
+            }
+
+            public void responeData(List<CountryEntity> body) {
+                PickCityDialog.this.countryData = body;
+                PickCityDialog.this.vCountry.setViewAdapter(new CityWheelAdapter(PickCityDialog.this.getActivity(), PickCityDialog.this.countryData));
+                // Keeps the selection the user already made rather than jumping back to the first
+                // entry.
+                PickCityDialog.this.vCountry.setCurrentItem(PickCityDialog.this.countryIndex);
+            }
+        });
+        new HttpUserApi(getActivity()).getCountry("{\"msgId\":10014,\"type\":\"1\"}", new HttpResponeListener<List<CountryEntity>>() {
+            public void responeDataFail(ResponeStatus statusCode, String msg) {
+                AppContext.showToast("获取数据地区数据失败", -1);
+            }
+
+            public void responeData(List<CountryEntity> body) {
+                PickCityDialog.this.pData = body;
+                if (PickCityDialog.this.countryIndex == 0) {
+                    PickCityDialog.this.vProvince.setViewAdapter(new CityWheelAdapter(PickCityDialog.this.getActivity(), PickCityDialog.this.pData));
+                    PickCityDialog.this.vProvince.setCurrentItem(0);
+                    PickCityDialog.this.requestCity(PickCityDialog.this.pData.get(0).getCode());
+                }
+            }
+        });
+    }
+
+    /**
+     * pCode is spliced into the JSON text as is.
+     */
+    private void requestCity(String pCode) {
+        new HttpUserApi(getActivity()).getCountry("{\"msgId\":10014,\"type\":\"2\",\"province\":\"" + pCode + "\"}", new HttpResponeListener<List<CountryEntity>>() {
+            public void responeDataFail(ResponeStatus statusCode, String msg) {
+                AppContext.showToast("获取数据地区数据失败", -1);
+            }
+
+            public void responeData(List<CountryEntity> body) {
+                PickCityDialog.this.cData = body;
+                // cData is always replaced, but the city wheel is refreshed only while the first
+                // country is still selected.
+                if (PickCityDialog.this.countryIndex == 0) {
+                    PickCityDialog.this.vCity.setViewAdapter(new CityWheelAdapter(PickCityDialog.this.getActivity(), PickCityDialog.this.cData));
+                    PickCityDialog.this.vCity.setCurrentItem(0);
+                }
+            }
+        });
+    }
+}
