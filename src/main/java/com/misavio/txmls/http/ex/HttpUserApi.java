@@ -12,7 +12,7 @@ import com.misavio.txmls.http.handler.CommonResponse;
 import com.misavio.txmls.http.handler.HttpNoResultResponeListener;
 import com.misavio.txmls.http.handler.HttpResponeListener;
 import com.google.gson.reflect.TypeToken;
-import com.neusoft.app.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.neusoft.app.http.util.SimpleLoadDatahandler;
 
 import java.io.File;

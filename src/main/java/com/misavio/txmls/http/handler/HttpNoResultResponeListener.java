@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.misavio.txmls.ui.activity.verify.LoginActivity;
 import com.google.gson.Gson;
-import com.neusoft.app.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.neusoft.app.util.LogUtil;
 
 import cz.msebera.android.httpclient.Header;

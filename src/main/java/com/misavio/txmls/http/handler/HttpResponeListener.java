@@ -1,7 +1,7 @@
 package com.misavio.txmls.http.handler;
 
 import com.google.gson.Gson;
-import com.neusoft.app.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.neusoft.app.util.LogUtil;
 
 import cz.msebera.android.httpclient.Header;

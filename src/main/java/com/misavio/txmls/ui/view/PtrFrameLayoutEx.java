@@ -2,9 +2,10 @@ package com.misavio.txmls.ui.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 
-import com.neusoft.app.ui.pulltorefresh.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
  * Pull-to-refresh frame whose top offset comes from the translation of a nested child view, not
@@ -24,6 +25,10 @@ public class PtrFrameLayoutEx extends PtrFrameLayout {
 	}
 
 	@Override
+	public boolean dispatchTouchEvent(MotionEvent e) {
+		return getTopY() < 0 ? dispatchTouchEventSupper(e) : super.dispatchTouchEvent(e);
+	}
+
 	public float getTopY() {
 		float tY = 0;
 		try {

@@ -1,6 +1,6 @@
 package com.neusoft.app.http.util;
 
-import com.neusoft.app.http.BinaryHttpResponseHandler;
+import com.loopj.android.http.BinaryHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 

@@ -15,9 +15,9 @@ import com.misavio.txmls.http.handler.ResponeStatus;
 import com.misavio.txmls.ui.activity.BaseActivity;
 import com.misavio.txmls.ui.adapter.SignupListAdapter;
 import com.google.gson.JsonObject;
-import com.neusoft.app.ui.pulltorefresh.PtrClassicDefaultHeader;
-import com.neusoft.app.ui.pulltorefresh.PtrDefaultHandler;
-import com.neusoft.app.ui.pulltorefresh.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrClassicDefaultHeader;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import com.neusoft.app.ui.widget.PullToLoadMoreListView;
 
 import java.util.Iterator;

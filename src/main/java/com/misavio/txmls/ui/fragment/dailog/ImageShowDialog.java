@@ -14,8 +14,8 @@ import android.widget.ProgressBar;
 
 import com.misavio.txmls.R;
 import com.misavio.txmls.util.ImageLoaderUtil;
-import com.neusoft.app.imageloader.core.assist.FailReason;
-import com.neusoft.app.imageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.neusoft.app.photo.PhotoView;
 
 /**

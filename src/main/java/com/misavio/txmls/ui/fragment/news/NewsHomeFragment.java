@@ -26,9 +26,9 @@ import com.misavio.txmls.ui.view.PtrFrameLayoutEx;
 import com.misavio.txmls.util.ImageLoaderUtil;
 import com.library.StickHeaderViewPager;
 import com.library.tab.PagerSlidingTabStrip;
-import com.neusoft.app.ui.pulltorefresh.PtrClassicDefaultHeader;
-import com.neusoft.app.ui.pulltorefresh.PtrDefaultHandler;
-import com.neusoft.app.ui.pulltorefresh.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrClassicDefaultHeader;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.List;
 

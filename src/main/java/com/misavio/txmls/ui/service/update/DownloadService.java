@@ -18,7 +18,7 @@ import com.misavio.txmls.R;
 import com.misavio.txmls.application.AppContext;
 import com.misavio.txmls.constant.ConstValue;
 import com.misavio.txmls.util.FileUtil;
-import com.neusoft.app.http.FileAsyncHttpResponseHandler;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.neusoft.app.util.LogUtil;
 
 import cz.msebera.android.httpclient.Header;
