@@ -13,13 +13,11 @@ import com.misavio.txmls.http.news.request.RequestParams;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 
 /** The mlsapp envelope as the listeners read it, and the newsapp request bodies. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class HttpResponeListenerTest {
 
     private UserInfoEntity data;

@@ -1,0 +1,8 @@
+package com.misavio.txmls.util.download;
+
+public interface ImageDownLoadCallBack {
+
+    void onDownLoadSuccess(String filename);
+
+    void onDownLoadFailed();
+}
