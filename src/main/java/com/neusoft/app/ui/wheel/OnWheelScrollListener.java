@@ -1,0 +1,11 @@
+package com.neusoft.app.ui.wheel;
+
+/**
+ * Hears when the user starts moving a wheel and when it has settled on an item.
+ */
+public interface OnWheelScrollListener {
+
+	void onScrollingStarted(WheelView wheel);
+
+	void onScrollingFinished(WheelView wheel);
+}

@@ -1,0 +1,21 @@
+package com.neusoft.app.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+/**
+ * A plain Button that dims while it is pressed.
+ */
+public class NeuButton extends Button {
+
+	public NeuButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void drawableStateChanged() {
+		super.drawableStateChanged();
+		setAlpha(isPressed() ? 0.6f : 1f);
+	}
+}
