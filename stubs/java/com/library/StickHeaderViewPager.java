@@ -72,7 +72,7 @@ public class StickHeaderViewPager extends FrameLayout {
                     // The new page catches up with the header where it can, so the header stays put.
                     RecyclerView list = (RecyclerView) page;
                     int hidden = (int) -header.getTranslationY();
-                    int offset = list.computeVerticalScrollOffset();
+                    int offset = scrolled(list);
                     if (offset < hidden) {
                         list.scrollBy(0, hidden - offset);
                     }
@@ -102,7 +102,16 @@ public class StickHeaderViewPager extends FrameLayout {
 
     private void moveHeader(RecyclerView list) {
         int scrollAway = header.getHeight() - header.getChildAt(header.getChildCount() - 1).getHeight();
-        header.setTranslationY(-Math.min(list.computeVerticalScrollOffset(), scrollAway));
+        header.setTranslationY(-Math.min(scrolled(list), scrollAway));
+    }
+
+    /** How far the list has scrolled from its top, as long as its first row is still laid out. */
+    private static int scrolled(RecyclerView list) {
+        View first = list.getChildAt(0);
+        if (first == null) {
+            return 0;
+        }
+        return list.getChildAdapterPosition(first) > 0 ? Integer.MAX_VALUE : list.getPaddingTop() - first.getTop();
     }
 
     private static void padTop(View page, int top) {

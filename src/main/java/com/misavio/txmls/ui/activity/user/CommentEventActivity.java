@@ -29,6 +29,10 @@ public class CommentEventActivity extends BaseActivity{
     protected void initData(Bundle savedInstance)
     {
         initTitle("我的点评");
-        instantiateFrament(R.id.frg_layout, new CommentEventFragment());
+        CommentEventFragment fragment = new CommentEventFragment();
+        Bundle args = new Bundle();
+        args.putInt("type", 3);
+        fragment.setArguments(args);
+        instantiateFrament(R.id.frg_layout, fragment);
     }
 }
