@@ -26,7 +26,7 @@ public class WheelViewTest {
     private String events = "";
 
     @Test
-    public void currentItemAfterSettingAndDragging() {
+    public void currentItemAfterSettingAndDragging() throws InterruptedException {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         WheelView wheel = new WheelView(activity, null);
         wheel.setViewAdapter(new NumericWheelAdapter(activity, 1949, 2020));
@@ -64,7 +64,12 @@ public class WheelViewTest {
             wheel.dispatchTouchEvent(MotionEvent.obtain(0, i * 100, MotionEvent.ACTION_MOVE, x, y - distance * i / 20, 0));
         }
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 2600, MotionEvent.ACTION_UP, x, y - distance, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The snap back runs on animation time, which follows the real clock.
+        long end = System.currentTimeMillis() + 5000;
+        while (!events.contains("finished") && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            Thread.sleep(16);
+        }
 
         assertEquals(44, wheel.getCurrentItem());
         assertEquals("started 41;finished 44;", events);
