@@ -15,12 +15,5 @@ public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder>
     protected Map<String, String> params;
     protected int id;
 
-    @SuppressWarnings("unchecked")
-    public T url(String url)
-    {
-        this.url = url;
-        return (T) this;
-    }
-
     public abstract RequestCall build();
 }

@@ -43,10 +43,6 @@ public class DountChart {
 	private volatile float totalAngle = 360f;
 	private volatile List<PieData> dataSet;
 
-	private boolean listenItemClick;
-	private float centerX;
-	private float centerY;
-	private float radius;
 
 	public DountChart() {
 		labelPaint.setColor(Color.WHITE);
@@ -121,36 +117,8 @@ public class DountChart {
 		dataSet = data;
 	}
 
-	/** Lets getItemAt find slices from then on. */
+	/** Item clicks: the app reads none, so there is nothing to record. */
 	public void ActiveListenItemClick() {
-		listenItemClick = true;
-	}
-
-	/**
-	 * The slice drawn under a point of the last rendering, or null when it is outside the ring or
-	 * item clicks are not active.
-	 */
-	public PieData getItemAt(float x, float y) {
-		List<PieData> data = dataSet;
-		if (!listenItemClick || data == null || radius <= 0) {
-			return null;
-		}
-		double distance = Math.hypot(x - centerX, y - centerY);
-		if (distance > radius || distance < radius * innerRadius) {
-			return null;
-		}
-		double angle = Math.toDegrees(Math.atan2(y - centerY, x - centerX)) - initialAngle;
-		angle = ((angle % 360) + 360) % 360;
-		double sum = sum(data);
-		double start = 0;
-		for (PieData item : data) {
-			double sweep = totalAngle * item.getPercentage() / sum;
-			if (angle < start + sweep) {
-				return item;
-			}
-			start += sweep;
-		}
-		return null;
 	}
 
 	private static double sum(List<PieData> data) {
@@ -181,9 +149,8 @@ public class DountChart {
 		if (r <= 0 || sum <= 0) {
 			return false;
 		}
-		centerX = area.centerX();
-		centerY = area.centerY();
-		radius = r;
+		float centerX = area.centerX();
+		float centerY = area.centerY();
 
 		RectF oval = new RectF(centerX - r, centerY - r, centerX + r, centerY + r);
 		float start = initialAngle;

@@ -7,24 +7,24 @@ public class XEnum {
 
 	/** Where the slice labels go. */
 	public enum SliceLabelStyle {
-		INSIDE, HIDE
+		INSIDE
 	}
 
-	/** Legend entries one beside the other, or one under the other. */
+	/** Legend entries one under the other. */
 	public enum LegendType {
-		ROW, COLUMN
+		COLUMN
 	}
 
 	public enum HorizontalAlign {
-		LEFT, CENTER, RIGHT
+		RIGHT
 	}
 
 	public enum VerticalAlign {
-		TOP, MIDDLE, BOTTOM
+		MIDDLE
 	}
 
-	/** Above or below the plot. */
+	/** Above the plot. */
 	public enum Location {
-		TOP, BOTTOM
+		TOP
 	}
 }

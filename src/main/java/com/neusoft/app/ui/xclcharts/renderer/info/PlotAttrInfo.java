@@ -41,20 +41,15 @@ public class PlotAttrInfo {
 	}
 
 	/**
-	 * Draws the lines at the top and bottom of area and takes their room out of it.
+	 * Draws the lines at the top of area and takes their room out of it.
 	 */
 	public void render(Canvas canvas, RectF area) {
 		for (Info info : infos) {
 			Paint.FontMetrics fm = info.paint.getFontMetrics();
 			float x = info.paint.getTextAlign() == Paint.Align.CENTER ? area.centerX()
 					: info.paint.getTextAlign() == Paint.Align.LEFT ? area.left : area.right;
-			if (info.location == XEnum.Location.TOP) {
-				canvas.drawText(info.text, x, area.top - fm.ascent, info.paint);
-				area.top += fm.descent - fm.ascent + info.offset;
-			} else {
-				canvas.drawText(info.text, x, area.bottom - fm.descent, info.paint);
-				area.bottom -= fm.descent - fm.ascent + info.offset;
-			}
+			canvas.drawText(info.text, x, area.top - fm.ascent, info.paint);
+			area.top += fm.descent - fm.ascent + info.offset;
 		}
 	}
 }

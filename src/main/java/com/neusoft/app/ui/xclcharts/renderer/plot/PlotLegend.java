@@ -27,9 +27,9 @@ public class PlotLegend {
 	private float labelMargin = 10;
 	private float rowSpan = 10;
 	private float colSpan = 10;
-	private XEnum.LegendType type = XEnum.LegendType.ROW;
-	private XEnum.HorizontalAlign horizontalAlign = XEnum.HorizontalAlign.CENTER;
-	private XEnum.VerticalAlign verticalAlign = XEnum.VerticalAlign.BOTTOM;
+	private XEnum.LegendType type;
+	private XEnum.HorizontalAlign horizontalAlign;
+	private XEnum.VerticalAlign verticalAlign;
 
 	public PlotLegend() {
 		paint.setColor(Color.DKGRAY);
@@ -89,8 +89,8 @@ public class PlotLegend {
 	}
 
 	/**
-	 * Draws the legend inside area, placed by the alignments, and takes its room out of area: a
-	 * legend at the left or right narrows it, a centred one at the top or bottom shortens it.
+	 * Draws the legend inside area, placed by the alignments, and takes its room out of area at
+	 * its side.
 	 */
 	public void render(Canvas canvas, RectF area, List<PieData> data) {
 		if (!visible || data.isEmpty()) {
@@ -117,12 +117,8 @@ public class PlotLegend {
 		width += 2 * inset;
 		height += 2 * inset;
 
-		float left = horizontalAlign == XEnum.HorizontalAlign.LEFT ? area.left
-				: horizontalAlign == XEnum.HorizontalAlign.RIGHT ? area.right - width
-				: area.centerX() - width / 2;
-		float top = verticalAlign == XEnum.VerticalAlign.TOP ? area.top
-				: verticalAlign == XEnum.VerticalAlign.BOTTOM ? area.bottom - height
-				: area.centerY() - height / 2;
+		float left = horizontalAlign == XEnum.HorizontalAlign.RIGHT ? area.right - width : area.left;
+		float top = verticalAlign == XEnum.VerticalAlign.MIDDLE ? area.centerY() - height / 2 : area.top;
 		RectF rect = new RectF(left, top, left + width, top + height);
 		if (backgroundVisible) {
 			canvas.drawRect(rect, backgroundPaint);
@@ -146,14 +142,10 @@ public class PlotLegend {
 			}
 		}
 
-		if (horizontalAlign == XEnum.HorizontalAlign.LEFT) {
-			area.left = rect.right + labelMargin;
-		} else if (horizontalAlign == XEnum.HorizontalAlign.RIGHT) {
+		if (horizontalAlign == XEnum.HorizontalAlign.RIGHT) {
 			area.right = rect.left - labelMargin;
-		} else if (verticalAlign == XEnum.VerticalAlign.TOP) {
-			area.top = rect.bottom + labelMargin;
-		} else if (verticalAlign == XEnum.VerticalAlign.BOTTOM) {
-			area.bottom = rect.top - labelMargin;
+		} else {
+			area.left = rect.right + labelMargin;
 		}
 	}
 }
