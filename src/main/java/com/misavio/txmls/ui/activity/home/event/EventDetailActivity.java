@@ -282,7 +282,7 @@ public class EventDetailActivity extends RequestPermissionActivity {
     }
 
     public void setBMBottom() {
-        linBm.setVisibility(View.GONE);
+        linBm.setVisibility(View.VISIBLE);
         linBm.setOnClickListener(this);
         txtStatus.setVisibility(View.VISIBLE);
     }

@@ -365,7 +365,7 @@ public class SignupInfoFragment extends BaseFragment implements SignUpBaseItemVi
      * 1990/3/5 becomes "19900305" and "1990-03-05".
      */
     public void writeBorn() {
-        PickYearDateDialog pickDialog = new PickYearDateDialog();
+        PickYearDateDialog pickDialog = PickYearDateDialog.newInstance(vBirth.getValue());
         pickDialog.showDialog(getChildFragmentManager());
         pickDialog.setOnPickTimeListener(new PickYearDateDialog.OnPickTimeListener() {
             @Override
