@@ -213,7 +213,7 @@ final class MlsApi {
         a.f.put("EMAIL", c.s("email"));
         a.f.put("REALNAME", realName);
         a.f.put("IDENTIFICATIONNO", c.s("identificationno"));
-        a.f.put("IDENTIFICATIONTYPE", Store.profileCardType(c.i("cardType", 1)));
+        a.f.put("IDENTIFICATIONTYPE", String.valueOf(c.i("cardType", 1)));
         Store.fillFromIdCard(a);
         st.message(a, "欢迎注册中国马拉松，完善个人资料即可报名赛事、查询成绩。");
         return null;

@@ -331,20 +331,6 @@ final class Store {
         return a;
     }
 
-    /** The card type codes of the registration screens (1 ID card, 2 台胞证, 3 passport, 4 军官证) as the profile's codes (1 ID card, 2 passport, 3 军官证, 4 台胞证). */
-    static String profileCardType(int registerType) {
-        switch (registerType) {
-            case 2:
-                return "4";
-            case 3:
-                return "2";
-            case 4:
-                return "3";
-            default:
-                return "1";
-        }
-    }
-
     /** An 18-digit ID card carries the birthday and, in its 17th digit, the sex (odd: male). */
     static void fillFromIdCard(Account a) {
         String no = a.get("IDENTIFICATIONNO");

@@ -35,7 +35,7 @@ public class RegisterActivity extends VerifyCodeActivity {
 
     EditTextWithDelete editMail, editPass, editPwd, editPwdSure;
     TextView txtPassType, txtPassErr, txtCardNum;
-    String[] arr = new String[]{"身份证", "台胞证", "护照", "军官证"};
+    String[] arr = new String[]{"身份证", "护照", "军官证", "台胞证"};
     int type = 0;
 
     private ImageView imgCheck;
