@@ -53,8 +53,8 @@ public class NewsDetailActivity extends WebActivity
                     @Override
                     public void onShare(int flag)
                     {
-                        ShareUtil.shareWeb(mContext, flag, mUrl, "赛事新闻详情"
-                                , title, BitmapFactory.decodeResource(getResources(), R.drawable
+                        ShareUtil.shareWeb(mContext, flag, mUrl, title
+                                , "赛事新闻详情", BitmapFactory.decodeResource(getResources(), R.drawable
                                         .icon));
                     }
                 });
