@@ -9,6 +9,7 @@ import com.misavio.txmls.http.HttpApi;
 import com.misavio.txmls.http.handler.CommonResponse;
 import com.misavio.txmls.http.handler.HttpNoResultResponeListener;
 import com.misavio.txmls.http.handler.HttpResponeListener;
+import com.misavio.txmls.http.handler.ResponeStatus;
 import com.misavio.txmls.util.PreferenceUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -30,13 +31,23 @@ public class HttpVerifyApi extends HttpApi {
 	 * @param params
 	 * @param handler
 	 */
-	public void login(String params,HttpResponeListener<UserInfoEntity> handler){
+	public void login(String params,final HttpResponeListener<UserInfoEntity> handler){
 		Type type = new TypeToken<CommonResponse<UserInfoEntity>>() {
 		}.getType();
-		onPostData("http://api.example/mlsapp/", params,type, handler);
-		//请求登录获取积分
-	    HttpHomeApi api=new HttpHomeApi(mContext);
-	    api.insertJifen(1,new SimpleLoadDatahandler());
+		onPostData("http://api.example/mlsapp/", params,type, new HttpResponeListener<UserInfoEntity>() {
+			@Override
+			public void responeData(UserInfoEntity retData) {
+				handler.responeData(retData);
+				//请求登录获取积分
+			    HttpHomeApi api=new HttpHomeApi(mContext);
+			    api.insertJifen(1,new SimpleLoadDatahandler());
+			}
+
+			@Override
+			public void responeDataFail(ResponeStatus status, String errMsg) {
+				handler.responeDataFail(status, errMsg);
+			}
+		});
 	}
 	/**
 	 * <p>Description:获取验证码<p>
