@@ -343,6 +343,9 @@ final class MlsApi {
                 }
                 a.f.put("MOBILE", value);
                 break;
+            case "email":
+                a.f.put("EMAIL", value);
+                break;
             case "identificationType":
                 a.f.put("IDENTIFICATIONTYPE", value);
                 break;

@@ -222,7 +222,8 @@ final class Store {
             for (Map.Entry<String, JsonElement> x : e.getAsJsonObject().entrySet()) {
                 form.add(x.getKey(), x.getValue());
             }
-            signUp(a, eventById(form.get("compId").getAsString()), form.get("compType").getAsString(), form);
+            JsonElement paid = form.remove("payStatus");
+            signUp(a, eventById(form.get("compId").getAsString()), form.get("compType").getAsString(), form).payStatus = paid == null ? 0 : paid.getAsInt();
         }
     }
 

@@ -126,7 +126,7 @@ public class UserInfoActivity extends PickPhotoActivity implements UserInfoItemV
 					email = newName;
 					vMail.setValue(DataFormatUtil.getEmailHint(newName));
 					if(!newName.equals(old)){
-						changeUserInfo("mobile", newName, "邮箱");
+						changeUserInfo("email", newName, "邮箱");
 					}
 				}else {
 					showToast("邮箱格式不正确");
@@ -367,10 +367,9 @@ public class UserInfoActivity extends PickPhotoActivity implements UserInfoItemV
 	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
 		super.onActivityResult(arg0, arg1, arg2);
 		// Request 101 returns from the mobile screen and 102 from the card screen. Both read the
-		// new value from the shared user info, not from the returned intent; only 101 also needs a
-		// non-null intent.
+		// new value from the shared user info, not from the returned intent.
 		if(arg0==101){
-			if(arg1==RESULT_OK&&arg2!=null){
+			if(arg1==RESULT_OK){
 				phone = AppContext.getInstance().getUserInfo().getMOBILE();
 				vPhone.setValue(DataFormatUtil.getMobileHint(phone));
 			}

@@ -94,7 +94,7 @@ public class MineInfoFragment extends BaseFragment implements TextItemView.OnSet
                 break;
             case R.id.v_ziliao:
                 intent = new Intent(getActivity(), UserInfoActivity.class);
-                startActivityForResult(intent, MineFragment.SET_USERINFO);
+                getParentFragment().startActivityForResult(intent, MineFragment.SET_USERINFO);
                 break;
             case R.id.v_yijian:
                 startActivity(getActivity(), SuggestActivity.class);
