@@ -659,7 +659,7 @@ final class MlsApi {
         o.addProperty("temperature", e.s("temperature"));
         o.addProperty("humidness", e.s("humidness"));
         o.addProperty("elevation", e.s("elevation"));
-        o.addProperty("weburlt", "--");
+        o.addProperty("weburlt", "http://www.sports-portal.example/event/" + e.id);
         o.addProperty("BEGINADDRESS", e.s("addRess"));
         o.addProperty("FINISHADDR", e.s("addRess"));
         o.addProperty("comppcount", "www.sports-portal.example/newsapp/upload/route.png");

@@ -145,7 +145,6 @@ public class EventDetailNormalFragment extends EventDetailBaseFragment {
         addItemViewBtm("主办单位", result.getHOSTUNIT());
         addItemViewBtm("承办单位", result.getUNDERTAKE());
         addItemViewBtm("推广单位", result.getPROMOTIONUNIT());
-        addItemViewBtm("推广单位", result.getPROMOTIONUNIT());
 
         // When an altitude image exists, the link is coloured, made clickable and tagged with its
         // URL for onClick. Otherwise it is hidden and the route link is relabelled.

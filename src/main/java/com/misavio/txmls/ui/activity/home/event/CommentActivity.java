@@ -292,7 +292,7 @@ public class CommentActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            userId = AppContext.getInstance().getUserId_2();
+            userId = AppContext.getInstance().getDecodeUserId();
         }
     }
 

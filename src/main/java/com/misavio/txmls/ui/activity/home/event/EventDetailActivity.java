@@ -533,7 +533,7 @@ public class EventDetailActivity extends RequestPermissionActivity {
             if (resultCode == RESULT_OK) {
                 // userId is refreshed only on a successful login; a cancelled login leaves it
                 // empty.
-                userId = AppContext.getInstance().getUserId_2();
+                userId = AppContext.getInstance().getDecodeUserId();
             }
         } else if (requestCode == 100) {
             if (resultCode == RESULT_OK) {
