@@ -97,7 +97,7 @@ public class PickYearDateDialog extends DialogFragment implements
 
 	private void initDate(View view) {
 		vYear = (WheelView) view.findViewById(R.id.v_year);
-		vYear.setViewAdapter(new NumericWheelAdapter(getActivity(), 1949, 2020));// 设置年范围
+		vYear.setViewAdapter(new NumericWheelAdapter(getActivity(), 1949, Calendar.getInstance().get(Calendar.YEAR) + 1));// 设置年范围
 		// The wheel index is the offset from 1949, for example 1990 gives 41.
 		vYear.setCurrentItem(mYear - 1949);
 
