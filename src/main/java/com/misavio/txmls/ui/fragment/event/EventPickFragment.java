@@ -72,13 +72,15 @@ public class EventPickFragment extends BaseFragment {
 			break;
 		case R.id.btn_reset:
 			resetLabel();
+			if (searchListener != null) {
+				searchListener.onReset();
+			}
 			break;
 		}
 	}
 
 	/**
-	 * Only clears the boxes. The listener is not called, so the list keeps its current filters
-	 * until Sure is pressed.
+	 * Only clears the boxes. Reset also tells the listener, which drops the list's filters.
 	 */
 	public void resetLabel() {
 		for (int i = 0; i < linMonth1.getChildCount(); i++) {
@@ -208,14 +210,14 @@ public class EventPickFragment extends BaseFragment {
 		StringBuilder monthReq = new StringBuilder();
 		for (int i = 0; i < linMonth1.getChildCount(); i++) {
 			if (linMonth1.getChildAt(i).isSelected()) {
-				// Each selected month box adds getMonth of its position, and the trailing comma is
+				// Each selected box adds the first month of its quarter, and the trailing comma is
 				// trimmed below. The list reaches the listener as its startTime argument.
-				monthReq.append(getMonth(i) + ",");
+				monthReq.append(getMonth(i * 3) + ",");
 			}
 		}
 		for (int i = 0; i < linMonth2.getChildCount() - 1; i++) {
 			if (linMonth2.getChildAt(i).isSelected()) {
-				monthReq.append(getMonth(i + 3) + ",");
+				monthReq.append(getMonth((i + 3) * 3) + ",");
 			}
 		}
 		if (monthReq.length() > 0) {
@@ -299,6 +301,8 @@ public class EventPickFragment extends BaseFragment {
 
 	public interface OnPickSearchListener {
 		void onSearch(String startTime, String project, String level);
+
+		void onReset();
 	}
 
 }

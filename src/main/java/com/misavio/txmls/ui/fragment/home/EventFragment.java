@@ -7,13 +7,14 @@ import com.misavio.txmls.R;
 import com.misavio.txmls.ui.activity.home.event.EventSearchActivity;
 import com.misavio.txmls.ui.fragment.BaseFragment;
 import com.misavio.txmls.ui.fragment.event.EventListFragment;
+import com.misavio.txmls.ui.fragment.event.EventPickFragment;
 import com.misavio.txmls.ui.view.HomeTabView;
 
 /**
  * Three tabs, each with its own lazily created and cached EventListFragment; type records which
  * one is shown.
  */
-public class EventFragment extends BaseFragment implements HomeTabView.OnTabClickLisenter {
+public class EventFragment extends BaseFragment implements HomeTabView.OnTabClickLisenter, EventPickFragment.OnPickSearchListener {
 
     private HomeTabView txtAll;
     private HomeTabView txtIng;
@@ -40,6 +41,15 @@ public class EventFragment extends BaseFragment implements HomeTabView.OnTabClic
                 startActivity(getActivity(), EventSearchActivity.class);
             }
         });
+
+        findViewById(R.id.txt_pick).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // 赛事筛选
+                View pick = findViewById(R.id.frg_pick);
+                pick.setVisibility(pick.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+            }
+        });
     }
 
     @Override
@@ -53,9 +63,17 @@ public class EventFragment extends BaseFragment implements HomeTabView.OnTabClic
             fragAll = EventListFragment.newInstance(1);
         }
         instantiateFrament(R.id.frg_layout, fragAll);
+        type = 1;
+        if (fragPick == null) {
+            fragPick = new EventPickFragment();
+            fragPick.setOnPickSearchListener(this);
+        }
+        instantiateFrament(R.id.frg_pick, fragPick);
     }
 
     private EventListFragment fragAll, fragEnd, fragIng;
+
+    private EventPickFragment fragPick;
 
     /**
      * Cleared before a tab is selected, so exactly one tab stays selected.
@@ -136,5 +154,18 @@ public class EventFragment extends BaseFragment implements HomeTabView.OnTabClic
             fragEnd.initData(null);
             break;
         }
+    }
+
+    @Override
+    public void onSearch(String startTime, String project, String level) {
+        findViewById(R.id.frg_pick).setVisibility(View.GONE);
+        pickSearch(startTime, project, level);
+    }
+
+    @Override
+    public void onReset() {
+        EventListFragment frag = type == 1 ? fragAll : type == 2 ? fragIng : fragEnd;
+        frag.resetPick();
+        frag.initData(null);
     }
 }
