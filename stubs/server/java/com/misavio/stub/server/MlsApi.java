@@ -130,10 +130,10 @@ final class MlsApi {
         }
     }
 
-    /** The caller: the account named by a plain userId when it names one, else the session's. */
+    /** The caller: the account named by userId when one is sent, else the session's. */
     private Account user(Call c) {
-        Account a = st.accounts.get(c.s("userId"));
-        return a != null ? a : c.session;
+        String id = c.s("userId");
+        return id.isEmpty() ? c.session : st.accounts.get(id);
     }
 
     private static List<JsonObject> page(List<JsonObject> all, Call c) {
