@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The mlsapp API: every call is a JSON body with a msgId POSTed to http://api.example/mlsapp/.
+ * Part of the stand-in backend (see MlsServer). The mlsapp API: every call is a JSON body with a msgId POSTed to http://api.example/mlsapp/.
  * Answers are {"retCode","retDesc","retObj"}; retCode 1 is success, 0 is "log in first" (the
  * no-result calls open the login screen on it), every other refusal is 2.
  */

@@ -3,7 +3,7 @@ package com.misavio.stub.server;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-/** Reads one part of a multipart/form-data body, as the avatar upload sends it. */
+/** Part of the stand-in backend (see MlsServer): reads one part of a multipart/form-data body, as the avatar upload sends it. */
 final class Multipart {
 
     private Multipart() {

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The newsapp endpoints (any host: banners, news lists and search, favourites, the update
+ * Part of the stand-in backend (see MlsServer). The newsapp endpoints (any host: banners, news lists and search, favourites, the update
  * check), the pages the app loads (news pages, the share page), and the sign-in services' web
  * calls (WeChat's OAuth, Weibo's users/show). newsapp answers always carry appCode as a string,
  * "0" for success, and their lists are never null.
