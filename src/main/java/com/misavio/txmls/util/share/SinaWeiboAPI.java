@@ -8,11 +8,9 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.net.RequestListener;
 
-import java.io.ByteArrayOutputStream;
+import com.neusoft.app.http.sync.SyncHttpRequest;
+
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * 新浪微博开放接口：用户信息
@@ -37,42 +35,19 @@ public class SinaWeiboAPI {
 
             @Override
             public void run() {
-                try {
-                    final String response = get(url);
-                    mHandler.post(new Runnable() {
+                final String response = SyncHttpRequest.get(url).body();
+                mHandler.post(new Runnable() {
 
-                        @Override
-                        public void run() {
+                    @Override
+                    public void run() {
+                        if (response != null) {
                             listener.onComplete(response);
+                        } else {
+                            listener.onWeiboException(new WeiboException(new IOException("users/show " + url)));
                         }
-                    });
-                } catch (final IOException e) {
-                    mHandler.post(new Runnable() {
-
-                        @Override
-                        public void run() {
-                            listener.onWeiboException(new WeiboException(e));
-                        }
-                    });
-                }
+                    }
+                });
             }
         }).start();
-    }
-
-    private static String get(String url) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            in.close();
-            return out.toString("UTF-8");
-        } finally {
-            conn.disconnect();
-        }
     }
 }
