@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -58,6 +59,13 @@ public abstract class AppTestCase {
     /** Lets delayed work (splash, countdowns, double back) come due. */
     protected static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Scrolls a list to its end, so that its load-more asks for the next page. */
+    protected static void scrollToEnd(RecyclerView list) {
+        list.scrollBy(0, -200);
+        list.scrollBy(0, 10000);
+        idleFor(0);
     }
 
     protected static <T extends Activity> T start(Class<T> screen, Intent intent) {

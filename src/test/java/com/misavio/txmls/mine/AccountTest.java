@@ -1,6 +1,7 @@
 package com.misavio.txmls.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -8,10 +9,12 @@ import android.view.View;
 
 import com.misavio.stub.server.MlsServer;
 import com.misavio.txmls.R;
+import com.misavio.txmls.ui.activity.home.HomeActivity;
 import com.misavio.txmls.ui.activity.user.ChangeCardNoActivity;
 import com.misavio.txmls.ui.activity.user.ChangeMobileActivity;
 import com.misavio.txmls.ui.activity.user.UserInfoActivity;
 import com.misavio.txmls.ui.activity.verify.ChangePwdActivity;
+import com.misavio.txmls.ui.fragment.user.MineInfoFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,6 +50,11 @@ public class AccountTest extends MineCase {
         finished(info, change);
         assertEquals(fresh.substring(0, 3) + "****" + fresh.substring(7), value(info, R.id.v_phone));
         assertEquals(fresh, MlsServer.account(id).get("MOBILE"));
+
+        HomeActivity home = start(HomeActivity.class, null);
+        click(home.findViewById(R.id.menu_user), R.id.lin_menu);
+        waitFor("the panel's reply", () -> home.getSupportFragmentManager().findFragmentByTag("loading") == null);
+        assertTrue("still logged in with the new mobile", mine(home).getChildFragmentManager().findFragmentById(R.id.frag_user) instanceof MineInfoFragment);
     }
 
     @Test

@@ -23,6 +23,9 @@ import com.misavio.txmls.ui.activity.user.CommentEventActivity;
 import com.misavio.txmls.ui.activity.user.FoucsEventActivity;
 import com.misavio.txmls.ui.activity.user.MySignUpActivity;
 import com.misavio.txmls.ui.activity.user.SignupDetailActivity;
+import com.neusoft.app.ui.recycler.BaseWnAdapter;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -124,11 +127,15 @@ public class ListsTest extends MineCase {
     @Test
     public void favouriteNewsAreListedAndOpenTheArticle() {
         newUser("冯十二");
-        NewsDetailActivity article = start(NewsDetailActivity.class, new Intent()
-                .putExtra("url", "newsapp/news/2002.html").putExtra("newsid", "2002").putExtra("title", "新闻"));
         String member = AppContext.getInstance().getUserId_2();
-        click(article.getWindow().getDecorView(), R.id.img_action_1);
-        waitFor("the favourite", () -> MlsServer.favourites(member).contains("2002"));
+        for (int i = 12; i >= 2; i--) {
+            String id = String.valueOf(2000 + i);
+            NewsDetailActivity article = start(NewsDetailActivity.class, new Intent()
+                    .putExtra("url", "newsapp/news/" + id + ".html").putExtra("newsid", id).putExtra("title", "新闻"));
+            waitFor("the article", () -> article.getSupportFragmentManager().findFragmentByTag("loading") == null);
+            click(article.getWindow().getDecorView(), R.id.img_action_1);
+            waitFor("the favourite", () -> MlsServer.favourites(member).contains(id));
+        }
 
         NewsColActivity screen = row(openMine(), R.id.v_col, NewsColActivity.class);
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.wn_list);
@@ -140,5 +147,16 @@ public class ListsTest extends MineCase {
         assertEquals("中国田径协会发布马拉松赛事等级评定结果", text(r, R.id.txt_news_title));
         r.performClick();
         assertEquals("2002", next(screen, NewsDetailActivity.class).getIntent().getStringExtra("newsid"));
+
+        PtrFrameLayout ptr = (PtrFrameLayout) screen.findViewById(R.id.ptr_layout);
+        List<?> shown = ((BaseWnAdapter) list.getAdapter()).getData();
+        scrollToEnd(list);
+        waitFor("the second page", () -> shown.size() == 11);
+        scrollToEnd(list);
+        waitFor("the empty third page", () -> list.getAdapter().getItemCount() == 11);
+        ptr.autoRefresh();
+        waitFor("the first page again", () -> shown.size() == 10 && !ptr.isRefreshing());
+        scrollToEnd(list);
+        waitFor("the second page again", () -> shown.size() == 11);
     }
 }

@@ -105,12 +105,6 @@ public class NewsTest extends AppTestCase {
         throw new AssertionError("slide " + position + " is not shown");
     }
 
-    private static void scrollToEnd(RecyclerView list) {
-        list.scrollBy(0, -200);
-        list.scrollBy(0, 10000);
-        idleFor(0);
-    }
-
     /** The screen started NewsDetailActivity with the extras a list row or banner slide gives. */
     private static void assertOpensArticle(Activity from, String newsid, String title) {
         Intent detail = shadowOf(from).getNextStartedActivity();
@@ -172,6 +166,8 @@ public class NewsTest extends AppTestCase {
         ptr.autoRefresh();
         waitFor("the shown list and the banner reloaded", () -> count(list) == 10 && pager.getChildAt(0) != firstSlide
                 && later() && !ptr.isRefreshing());
+        scrollToEnd(list);
+        waitFor("the second page again", () -> count(list) == 12);
     }
 
     @Test

@@ -96,6 +96,7 @@ public class NewsColActivity extends BaseActivity
     public void refresh()
     {
         page = 1;
+        wnList.setLoadMoreEnabled(true);
         requestData();
     }
 

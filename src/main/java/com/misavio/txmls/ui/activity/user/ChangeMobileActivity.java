@@ -112,6 +112,7 @@ public class ChangeMobileActivity extends VerifyCodeActivity{
 					new HttpHomeApi(mContext).insertJifen(10,new SimpleLoadDatahandler());
 					setResult(RESULT_OK);
 					AppContext.getInstance().getUserInfo().setMOBILE(mobile);
+					if (preUtil.getString("login_name", "").equals(oldMobile)) preUtil.put("login_name", mobile);
 					finish();
 				}
 			});

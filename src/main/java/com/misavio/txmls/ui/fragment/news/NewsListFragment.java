@@ -92,6 +92,7 @@ public class NewsListFragment extends StickHeaderPtrListFragment {
      */
     public void refresh() {
         page = 1;
+        getScrollView().setLoadMoreEnabled(true);
         requestData();
     }
 
