@@ -116,7 +116,7 @@ public class LoginTest extends AccountTestCase {
         type(root, R.id.edit_pwd, "new_pass");
         type(root, R.id.edit_pwd_sure, "new_pass");
         click(root, R.id.btn_sure);
-        assertEquals("输入的验证码不正确", toast());
+        waitFor("the refusal", () -> "输入的验证码不正确".equals(toast()));
         assertEquals("old_pass", MlsServer.account(mobile).get("PASSWORD"));
     }
 }

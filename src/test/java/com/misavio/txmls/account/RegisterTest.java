@@ -133,6 +133,10 @@ public class RegisterTest extends AccountTestCase {
         submit(reg, "输入的验证码不正确");
         assertFalse(reg.isFinishing());
         assertEquals(null, MlsServer.account(mobile));
+        type(root, R.id.edit_code, code);
+        click(root, R.id.img_check);
+        submit(reg, "请阅读并同意《用户协议》");
+        assertEquals(null, MlsServer.account(mobile));
     }
 
     @Test

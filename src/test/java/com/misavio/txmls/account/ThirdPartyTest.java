@@ -116,11 +116,21 @@ public class ThirdPartyTest extends AccountTestCase {
         assertEquals("请输入正确的手机号码", toast());
         click(root, R.id.btn_zhuce);
         assertEquals("请获取验证码", toast());
-        String code = smsCode(bind, mobile(), 3);
-        type(root, R.id.edit_code, code + "1");
+        String mobile = mobile(), code = smsCode(bind, mobile, 3);
         click(root, R.id.btn_zhuce);
         assertEquals("请输入正确的验证码", toast());
-        assertFalse(bind.isFinishing());
+        type(root, R.id.edit_code, code + "1");
+        click(root, R.id.btn_zhuce);
+        waitFor("10042", () -> shadowOf(bind).peekNextStartedActivity() != null);
+        RegisterThirdActivity reg = next(bind, RegisterThirdActivity.class);
+        root = reg.getWindow().getDecorView();
+        RegisterTest.chooseDocument(reg, 3);
+        type(root, R.id.edit_cardnum, "T" + idCard().substring(8));
+        type(root, R.id.edit_email, "third@example.com");
+        click(root, R.id.btn_zhuce);
+        waitFor("the refusal", () -> "输入的验证码不正确".equals(toast()));
+        assertFalse(bind.isFinishing() || reg.isFinishing());
+        assertEquals(null, MlsServer.account(mobile));
     }
 
     @Test

@@ -186,9 +186,7 @@ final class MlsApi {
         }
         String sms = String.format("%06d", st.random.nextInt(1000000));
         st.smsCodes.put(mobile + "#" + business, sms);
-        JsonObject o = result(code, "验证码已发送");
-        o.addProperty("code", sms);
-        return o;
+        return result(code, "验证码已发送");
     }
 
     private JsonObject checkCard(Call c) {
@@ -221,7 +219,7 @@ final class MlsApi {
 
     private JsonObject register(Call c) {
         if (!codeOk(c.s("mobile"), 1, c.s("code"))) {
-            return fail("验证码错误");
+            return fail("输入的验证码不正确");
         }
         JsonObject refused = newAccount(c, "");
         if (refused != null) {
@@ -236,10 +234,14 @@ final class MlsApi {
         if (id.isEmpty() || st.accountByThird(type, id) != null) {
             return fail("该第三方账号已绑定");
         }
+        if (!codeOk(c.s("mobile"), 3, c.s("code"))) {
+            return fail("输入的验证码不正确");
+        }
         JsonObject refused = newAccount(c, c.s("realName"));
         if (refused != null) {
             return refused;
         }
+        st.smsCodes.remove(c.s("mobile") + "#3");
         st.accountBy("MOBILE", c.s("mobile")).third.put(type, id);
         return result(1, "注册成功");
     }
@@ -280,6 +282,10 @@ final class MlsApi {
         if (c.s("Id").isEmpty()) {
             return fail("缺少第三方账号");
         }
+        if (!codeOk(c.s("mobile"), 3, c.s("code"))) {
+            return fail("输入的验证码不正确");
+        }
+        st.smsCodes.remove(c.s("mobile") + "#3");
         a.third.put(c.s("type"), c.s("Id"));
         return loggedIn(c, a);
     }
@@ -304,7 +310,7 @@ final class MlsApi {
             return fail("该手机号码尚未注册");
         }
         if (!codeOk(c.s("mobile"), 2, c.s("moCode"))) {
-            return fail("验证码错误");
+            return fail("输入的验证码不正确");
         }
         if (c.s("newpassword").isEmpty()) {
             return fail("新密码不能为空");
@@ -341,6 +347,10 @@ final class MlsApi {
                 if (other != null && other != a) {
                     return fail("该手机号码已被注册");
                 }
+                if (!codeOk(value, 1, c.s("code"))) {
+                    return fail("输入的验证码不正确");
+                }
+                st.smsCodes.remove(value + "#1");
                 a.f.put("MOBILE", value);
                 break;
             case "email":

@@ -237,7 +237,7 @@ public class UserInfoEntity  implements Serializable{
     public String getIMAGEPATH() {
         if(!ObjectUtil.isNullOrEmpty(IMAGEPATH))
         {
-            if(!IMAGEPATH.startsWith("http://"))
+            if(!IMAGEPATH.startsWith("http://")&&!IMAGEPATH.startsWith("https://"))
             {
                 // Writing the result back means a second call finds the prefix and leaves the
                 // value alone, so the prefix is added only once.

@@ -36,6 +36,8 @@ public class HttpUserApi extends HttpApi{
 			params.put("file", new File(path));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			handler.onFailure("头像上传失败");
+			return;
 		}
 		onPostFile("http://api.example/mlsapp/index.php?c=uploadfiler&a=uploadAthleteHead", params, handler);
 	}

@@ -75,7 +75,6 @@ public class ChangeMobileActivity extends VerifyCodeActivity{
 		try {
 			JSONObject json = new JSONObject(response);
 			if (json.getInt("retCode") == 1) {
-				code = json.getString("code");
 				showSuccess();
 			}else{
 				timeCancle();
@@ -83,6 +82,8 @@ public class ChangeMobileActivity extends VerifyCodeActivity{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			timeCancle();
+			showErrorToast("获取验证码失败");
 		}
 	}
 	
@@ -90,15 +91,14 @@ public class ChangeMobileActivity extends VerifyCodeActivity{
 	public void changeUserInfo(){
 		if (ObjectUtil.isNullOrEmpty(mobile)) {
 			showToast("请输入手机号");
-		} else if (ObjectUtil.isNullOrEmpty(code)) {
-			showToast("请获取验证码");
-		}else if(!editCode.getText().toString().trim().equals(code)){
+		}else if(ObjectUtil.isNullOrEmpty(editCode.getText().toString().trim())){
 			showToast("请输入正确的验证码");
 		}else{
 			JsonObject json= new JsonObject();
 			json.addProperty("msgId", 10004);
 			json.addProperty("objKey", "mobile");
 			json.addProperty("objValue", mobile);
+			json.addProperty("code", editCode.getText().toString().trim());
 			showLoadingDialog();
 			new HttpUserApi(mContext).uploadUserInfo(json.toString(), new HttpNoResultResponeListener(this) {
 				@Override

@@ -183,7 +183,7 @@ public class SettingActivity extends BaseActivity {
         new HttpUserApi(mContext).setPushStatus(json.toString(), new HttpNoResultResponeListener(this) {
             @Override
             public void responeDataFail(ResponeStatus status, String errMsg) {
-
+                showLoadDataErr(status, errMsg);
             }
 
             @Override

@@ -64,11 +64,9 @@ public class BindMobileActivity extends VerifyCodeActivity {
             JSONObject json=new JSONObject(response);
             int retCode=json.getInt("retCode");
             if(retCode==1){
-                code=json.getString("code");
                 showSuccess();
             }
             else if(retCode==3){
-                code=json.getString("code");
                 showSuccess();
             }
             else
@@ -78,6 +76,8 @@ public class BindMobileActivity extends VerifyCodeActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            timeCancle();
+            showErrorToast("获取验证码失败");
         }
     }
 
@@ -93,9 +93,9 @@ public class BindMobileActivity extends VerifyCodeActivity {
     {
         if (ObjectUtil.isNullOrEmpty(editPhone.getText().toString())) {
             showToast("请输入手机号码");
-        } else if (ObjectUtil.isNullOrEmpty(code)) {
+        } else if (ObjectUtil.isNullOrEmpty(mobile)) {
             showToast("请获取验证码");
-        } else if (!editCode.getText().toString().trim().equals(code)) {
+        } else if (ObjectUtil.isNullOrEmpty(editCode.getText().toString().trim())) {
             showToast("请输入正确的验证码");
         }  else {
             JsonObject json=new JsonObject();
@@ -103,6 +103,7 @@ public class BindMobileActivity extends VerifyCodeActivity {
             json.addProperty("mobile",mobile);
             json.addProperty("Id",tokenId);
             json.addProperty("type",type);
+            json.addProperty("code",editCode.getText().toString().trim());
             HttpVerifyApi api=new HttpVerifyApi(mContext);
             api.bindThird(json.toString(), new HttpResponeListener<UserInfoEntity>() {
 
@@ -115,6 +116,7 @@ public class BindMobileActivity extends VerifyCodeActivity {
                         intent.putExtra("token_id",tokenId);
                         intent.putExtra("token_type", type);
                         intent.putExtra("third_info",getIntent().getStringExtra("third_info"));
+                        intent.putExtra("code",editCode.getText().toString().trim());
                         startActivityForResult(intent,2);
                     }
                     else

@@ -67,7 +67,6 @@ public class ForgetPwdActivity extends VerifyCodeActivity {
             JSONObject json = new JSONObject(response);
             int retCode = json.getInt("retCode");
             if (retCode == 1) {
-                code = json.getString("code");
                 showSuccess();
             } else {
                 timeCancle();
@@ -75,13 +74,15 @@ public class ForgetPwdActivity extends VerifyCodeActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            timeCancle();
+            showErrorToast("获取验证码失败");
         }
     }
 
     // 忘记密码时重置密码
     public void forgetPwd()
     {
-        if (TextUtils.isEmpty(code)) {
+        if (TextUtils.isEmpty(mobile)) {
             showErrorToast("请先获取验证码.");
         } else if (ObjectUtil.isNullOrEmpty(editPhone.getText().toString())) {
             showErrorToast("手机号码不能为空");
@@ -95,8 +96,6 @@ public class ForgetPwdActivity extends VerifyCodeActivity {
             showErrorToast("请输入新的确认密码");
         } else if (!TextUtils.equals(editPwd.getText().toString(), editPwd1.getText().toString())) {
             showErrorToast("两次输入的密码不一致，请重新输入");
-        } else if (!editCode.getText().toString().equals(code)) {
-            showErrorToast("输入的验证码不正确");
         } else {
             JsonObject json = new JsonObject();
             json.addProperty("msgId", 10051);

@@ -200,8 +200,6 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void responeData(UserInfoEntity body) {
                 dismissLoadingDialog();
-                preUtil.put("login_name", editName.getText().toString().trim());
-                preUtil.put("password", editPwd.getText().toString().trim());
                 preUtil.put("userId", DesEncryptUtil.encrypt(body.getID()));
                 if (type == 1) {
                     preUtil.put("pre_wechat_token", token);

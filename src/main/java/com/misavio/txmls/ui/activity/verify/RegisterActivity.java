@@ -116,7 +116,6 @@ public class RegisterActivity extends VerifyCodeActivity {
         try {
             JSONObject jb = new JSONObject(result);
             if (jb.getInt("retCode") == 1) {
-                code = jb.getString("code");
                 showSuccess();
             } else {
                 showErrorToast(jb.getString("retDesc"));
@@ -124,6 +123,8 @@ public class RegisterActivity extends VerifyCodeActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            timeCancle();
+            showErrorToast("获取验证码失败");
         }
     }
 
@@ -207,8 +208,8 @@ public class RegisterActivity extends VerifyCodeActivity {
         } else if (!VerifyUtil.isPwdFormat(editPwd.getText().toString()
                 .trim())) {
             showToast("密码必须由字母 数字或下划线组成,长度为6到16位");
-        } else if (!editCode.getText().toString().equals(code)) {
-            showErrorToast("输入的验证码不正确");
+        } else if (!imgCheck.isSelected()) {
+            showToast("请阅读并同意《用户协议》");
         } else {
             JsonObject json = new JsonObject();
             json.addProperty("msgId", 10001);

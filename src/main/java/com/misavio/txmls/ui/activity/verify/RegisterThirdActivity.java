@@ -120,7 +120,7 @@ public class RegisterThirdActivity extends RegisterActivity {
         json.addProperty("mobile", mobile);
         json.addProperty("password", password);
         json.addProperty("identificationno", editPass.getText().toString().trim());
-        json.addProperty("code", "");
+        json.addProperty("code", getIntent().getStringExtra("code"));
         // The server value is one above type, e.g. type 0 is sent as 1.
         json.addProperty("cardType", type + 1);
         json.addProperty("Id", token);

@@ -22,7 +22,6 @@ public abstract class VerifyCodeActivity extends BaseActivity {
     protected NeuTextView txtCode;
 
     protected String mobile;
-    protected String code;
     protected TimeCount timeCount;
     protected int businessId = 1;
 

@@ -212,10 +212,8 @@ public class MineInfoFragment extends BaseFragment implements TextItemView.OnSet
                 getActivity()) {
             @Override
             public void responeDataFail(ResponeStatus status, String errMsg) {
-
-                if (type == 2) {
-                    showSuccessToast("本人不同意将性别,年龄段,所有完赛成绩,赛会及全国排名,与全国跑友分享");
-                }
+                sbCheck.setChecked(type == 2);
+                showLoadDataErr(status, errMsg);
             }
 
             @Override
