@@ -167,18 +167,21 @@ public class EventDetailTest extends AppTestCase {
 
     @Test
     public void endedEventShowsTheServersStatisticsAndRecords() throws Exception {
-        int full = 0, men = 0, best = Integer.MAX_VALUE;
+        int full = 0, men = 0, best = Integer.MAX_VALUE, bestWoman = Integer.MAX_VALUE;
         for (String line : Files.readAllLines(new File("stubs/server/data/results.csv").toPath())) {
             String[] f = line.split(",");
             if (line.startsWith("1001,2,") && f[4].equals("1")) {
                 men++;
                 best = Math.min(best, Integer.parseInt(f[8]));
+            } else if (line.startsWith("1001,2,")) {
+                bestWoman = Math.min(bestWoman, Integer.parseInt(f[8]));
             }
             full += line.startsWith("1001,2,") ? 1 : 0;
         }
         Fragment grade = body(open("1001", 3, 1));
         assertEquals("共" + full + "人", text(grade.getView(), R.id.txt_qc));
         assertEquals(TimeUtil.getTimeFormatFromSecond(best), text(grade.getView(), R.id.txt_qc_score_nan));
+        assertEquals(TimeUtil.getTimeFormatFromSecond(bestWoman), text(grade.getView(), R.id.txt_qc_score_nv));
         click(grade.getView(), R.id.txt_sex_1);
         View chart = grade.getChildFragmentManager().findFragmentById(R.id.frag_event_grade_qc).getView().findViewById(R.id.v_pie);
         String menShare = String.format("%.1f%%", men * 100.0 / full), womenShare = String.format("%.1f%%", (full - men) * 100.0 / full);

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -23,6 +24,7 @@ import com.misavio.txmls.ui.activity.home.HomeActivity;
 import com.misavio.txmls.ui.activity.home.event.EventDetailActivity;
 import com.misavio.txmls.ui.activity.home.event.EventSearchActivity;
 import com.misavio.txmls.ui.fragment.home.EventFragment;
+import com.neusoft.app.ui.recycler.BaseViewHolder;
 import com.neusoft.app.ui.recycler.BaseWnAdapter;
 import com.neusoft.app.ui.wheel.WheelView;
 
@@ -172,6 +174,15 @@ public class EventListTest extends AppTestCase {
         EventSearchActivity search = next(home, EventSearchActivity.class);
         View s = search.getWindow().getDecorView();
         YearMonth from = YearMonth.now().plusMonths(3);
+        RecyclerView list = (RecyclerView) s.findViewById(R.id.wn_list);
+        BaseWnAdapter adapter = (BaseWnAdapter) list.getAdapter();
+        pickDate(search, R.id.txt_start, from.atDay(1));
+        click(s, R.id.txt_search);
+        waitFor("the results from the start date on", () -> adapter.getData() != null && !adapter.getData().isEmpty());
+        for (EventItem e : (List<EventItem>) adapter.getData()) {
+            assertTrue(e.getProtocol_date(), e.getProtocol_date().compareTo(from.atDay(1).toString().replace("-", "")) >= 0);
+        }
+
         pickDate(search, R.id.txt_start, from.plusMonths(2).atDay(1));
         pickDate(search, R.id.txt_end, from.atDay(1));
         click(s, R.id.txt_search);
@@ -183,8 +194,6 @@ public class EventListTest extends AppTestCase {
         ((ViewGroup) s.findViewById(R.id.lin_pro)).getChildAt(2).performClick();
         click(s, R.id.txt_type_1);
         click(s, R.id.txt_search);
-        RecyclerView list = (RecyclerView) s.findViewById(R.id.wn_list);
-        BaseWnAdapter adapter = (BaseWnAdapter) list.getAdapter();
         waitFor("the results", () -> adapter.getData() != null && !adapter.getData().isEmpty());
         List<EventItem> found = adapter.getData();
         for (EventItem e : found) {
@@ -198,5 +207,36 @@ public class EventListTest extends AppTestCase {
         assertEquals(EventDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1, detail.getIntExtra("type", 0));
         assertEquals(found.get(0).getID(), detail.getStringExtra("event_id"));
+
+        EventItem undated = new Gson().fromJson("{\"ID\":\"1031\"}", EventItem.class);
+        found.set(0, undated);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        ((BaseViewHolder) row).setData(undated);
+        assertEquals(0, visibleFlags(row.itemView));
+        row.itemView.performClick();
+        assertEquals("an event without a date opens as a coming one", 1, shadowOf(search).getNextStartedActivity().getIntExtra("type", 0));
+    }
+
+    private static int visibleFlags(View row) {
+        ViewGroup flags = row.findViewById(R.id.gv);
+        int n = 0;
+        for (int i = 0; i < flags.getChildCount(); i++) {
+            n += flags.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void aReusedEventRowShowsOnlyItsOwnFlags() {
+        HomeActivity home = start(HomeActivity.class, null);
+        events(home);
+        ListView all = list(home);
+        List<String> ids = new ArrayList<>();
+        for (EventItem e : rows(all)) {
+            ids.add(e.getID());
+        }
+        View row = all.getAdapter().getView(ids.indexOf("1013"), null, all);
+        assertEquals(4, visibleFlags(row));
+        assertEquals("the 福州 row has no flags", 0, visibleFlags(all.getAdapter().getView(ids.indexOf("1031"), row, all)));
     }
 }

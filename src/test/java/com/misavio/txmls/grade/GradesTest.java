@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.misavio.stub.server.MlsServer;
 import com.misavio.txmls.AppTestCase;
@@ -32,6 +34,7 @@ import com.misavio.txmls.ui.fragment.grade.GradeInfoFragment;
 import com.misavio.txmls.ui.fragment.user.MineInfoFragment;
 import com.misavio.txmls.ui.fragment.user.MineNoLoginFragment;
 import com.neusoft.app.http.util.SimpleLoadDatahandler;
+import com.neusoft.app.ui.recycler.BaseViewHolder;
 import com.neusoft.app.ui.recycler.BaseWnAdapter;
 
 import org.junit.Test;
@@ -165,6 +168,25 @@ public class GradesTest extends AppTestCase {
         ((in.srain.cube.views.ptr.PtrFrameLayout) root.findViewById(R.id.ptr_main)).autoRefresh();
         waitFor("page 1 again", () -> adapter(info).getData().size() == 10);
         assertEquals(first, names(info));
+    }
+
+    @Test
+    public void aRaceWithoutANetOrGunTimeShowsThePlaceholderAndOnlyItsOwnFlags() {
+        GradeInfoFragment info = results(gradeTabOfZhangSan());
+        View beijing = row(info, "北京马拉松");
+        String race = "{\"ID\":\"1012\",\"NAME\":\"长沙马拉松\",\"protocol_date\":\"20200101\",\"CAA_TYPE\":\"b\",";
+        GradeEntity.GradeItem noNet = new Gson().fromJson(race + "\"FINISHED_TIME\":\"13000\"}", GradeEntity.GradeItem.class);
+        ((BaseViewHolder) ((RecyclerView) info.getView().findViewById(R.id.wn_list)).getChildViewHolder(beijing)).setData(noNet);
+        assertEquals("净成绩：--:--:-- 枪声成绩：03:36:40", text(beijing, R.id.txt_score) + " " + text(beijing, R.id.txt_qiang));
+        ViewGroup flags = beijing.findViewById(R.id.gv);
+        assertEquals(R.drawable.ic_flag_type_b, icon((ImageView) flags.getChildAt(0)));
+        for (int i = 1; i < 4; i++) {
+            assertEquals(View.GONE, flags.getChildAt(i).getVisibility());
+        }
+
+        GradeEntity.GradeItem noGun = new Gson().fromJson(race + "\"GOOD_SCORE\":\"13000\"}", GradeEntity.GradeItem.class);
+        View detail = start(EventGradeDetailActivity.class, new Intent().putExtra("event_data", noGun)).getWindow().getDecorView();
+        assertEquals("净成绩：03:36:40 枪声成绩：--:--:--", text(detail, R.id.txt_score) + " " + text(detail, R.id.txt_qiang));
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.misavio.stub.server.MlsServer;
 import com.misavio.txmls.AppTestCase;
 import com.misavio.txmls.R;
+import com.misavio.txmls.application.AppContext;
 import com.misavio.txmls.entity.request.SignUpRequest;
 import com.misavio.txmls.ui.activity.home.event.EventDetailActivity;
 import com.misavio.txmls.ui.activity.signup.SignUpEventActivity;
@@ -28,6 +29,8 @@ import com.misavio.txmls.ui.view.item.signup.SignUpBaseItemView;
 import com.neusoft.app.ui.wheel.WheelView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -150,8 +153,14 @@ public class SignUpTest extends AppTestCase {
         pick(form, 1);
         assertEquals("10公里", value(form, R.id.v_run_type));
         assertEquals("80.00元", value(form, R.id.v_run_price));
+        tap(form, R.id.v_edu);
+        pick(form, 2);
+        tap(form, R.id.v_clothe);
+        pick(form, 1);
         edit(form, R.id.v_second_connect, "李父");
+        edit(form, R.id.v_second_connect_type, "父子");
         edit(form, R.id.v_second_connect_phone, "13900000002");
+        edit(form, R.id.v_second_connect_addr, "杭州市西湖区文三路2号");
         click(form.getView(), R.id.btn_next);
 
         Intent sureIntent = shadowOf(sign).peekNextStartedActivity();
@@ -169,6 +178,7 @@ public class SignUpTest extends AppTestCase {
                 String.join(" ", h.get("compId"), h.get("project"), h.get("cardType"), h.get("cardNum"), h.get("name"), h.get("sex"),
                         h.get("birthday"), h.get("bloodType"), h.get("mobile"), h.get("email"), h.get("country"), h.get("province"),
                         h.get("city"), h.get("contactName"), h.get("contactPhone"), h.get("job"), h.get("payStatus")));
+        assertEquals("大学 M 父子 杭州市西湖区文三路2号", String.join(" ", h.get("education"), h.get("clothesSize"), h.get("contactRelation"), h.get("contactAddress")));
         shadowOf(sign).receiveResult(sureIntent, Activity.RESULT_OK, null);
         assertTrue("the sign-up screen closes behind the confirmation", sign.isFinishing());
 
@@ -177,6 +187,23 @@ public class SignUpTest extends AppTestCase {
         View p = pay.getWindow().getDecorView();
         waitFor("the order", () -> !text(p, R.id.txt_name).isEmpty());
         assertEquals(order, order(p));
+    }
+
+    @Test
+    public void turningTheScreenOnTheFormKeepsTheSignUpGoing() {
+        String card = card("33010619880810835");
+        MlsServer.addAccount("13655110005", "pw1234", "孙八", card);
+        logIn("13655110005", "pw1234");
+        ActivityController<SignUpEventActivity> screen = Robolectric.buildActivity(SignUpEventActivity.class,
+                new Intent(AppContext.getInstance(), SignUpEventActivity.class).putExtra("event_id", "1015")).setup();
+        cardStep(screen.get(), 0, card);
+        form(screen.get());
+        screen.recreate();
+        cardStep(screen.get(), 0, card);
+        SignupInfoFragment form = form(screen.get());
+        tap(form, R.id.v_run_type);
+        pick(form, 1);
+        assertEquals("10公里", value(form, R.id.v_run_type));
     }
 
     @Test

@@ -599,10 +599,10 @@ final class MlsApi {
         return ok(pageObj(out, c));
     }
 
-    /** Course records of the event's series, keyed the way the app reads them: it swaps the sexes when it reads, so ALL_MALE holds the women's full record. */
+    /** Course records of the event's series: ALL_MALE holds the men's full record, HALF_FEMALE the women's half. */
     private JsonObject bestScores(Event e) {
         JsonObject o = new JsonObject();
-        String[][] keys = {{"2", "0", "ALL_MALE"}, {"2", "1", "ALL_FEMALE"}, {"1", "0", "HALF_MALE"}, {"1", "1", "HALF_FEMALE"}};
+        String[][] keys = {{"2", "1", "ALL_MALE"}, {"2", "0", "ALL_FEMALE"}, {"1", "1", "HALF_MALE"}, {"1", "0", "HALF_FEMALE"}};
         for (String[] k : keys) {
             Result best = null;
             for (Result r : st.results) {

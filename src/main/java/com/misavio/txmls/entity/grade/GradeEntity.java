@@ -22,11 +22,10 @@ public class GradeEntity {
     }
 
     /**
-     * GradeItem is an inner, non-static class, so every instance is tied to an enclosing
-     * GradeEntity and cannot be created without one. All fields, including times, flags and
-     * scores, are kept as raw text with no parsing or checking.
+     * GradeItem is a static nested class, so an instance holds no reference to a GradeEntity. All
+     * fields, including times, flags and scores, are kept as raw text with no parsing or checking.
      */
-    public class GradeItem implements Serializable{
+    public static class GradeItem implements Serializable{
         private String ID;
         private String  NAME;
         private String  BEGIN_TIME;

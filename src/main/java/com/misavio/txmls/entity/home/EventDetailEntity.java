@@ -569,10 +569,10 @@ public class EventDetailEntity implements Serializable {
 			// A missing or malformed entry does not stop the other assignments. getItemByJson
 			// absorbs the error and returns an empty or partly filled item, so the remaining slots
 			// are still filled.
-			scores.setALL_FEMALE(getItemByJson(job, "ALL_MALE"));
-			scores.setALL_MALE(getItemByJson(job, "ALL_FEMALE"));
-			scores.setHALF_FEMALE(getItemByJson(job, "HALF_MALE"));
-			scores.setHALF_MALE(getItemByJson(job, "HALF_FEMALE"));
+			scores.setALL_FEMALE(getItemByJson(job, "ALL_FEMALE"));
+			scores.setALL_MALE(getItemByJson(job, "ALL_MALE"));
+			scores.setHALF_FEMALE(getItemByJson(job, "HALF_FEMALE"));
+			scores.setHALF_MALE(getItemByJson(job, "HALF_MALE"));
 		} catch (Exception e) {
 			// Reached only when serializing or parsing fails, before any slot is set. All four
 			// getters then return fresh empty items.

@@ -23,6 +23,10 @@ public class SignUpRequest implements Serializable {
     private String city;
     private String contactName;
     private String contactPhone;
+    private String contactRelation;
+    private String contactAddress;
+    private String education;
+    private String clothesSize;
     private String compType;
 
     public String getCompId() {
@@ -151,6 +155,22 @@ public class SignUpRequest implements Serializable {
 
     public void setContactPhone(String contactPhone) {
         this.contactPhone = contactPhone;
+    }
+
+    public void setContactRelation(String contactRelation) {
+        this.contactRelation = contactRelation;
+    }
+
+    public void setContactAddress(String contactAddress) {
+        this.contactAddress = contactAddress;
+    }
+
+    public void setEducation(String education) {
+        this.education = education;
+    }
+
+    public void setClothesSize(String clothesSize) {
+        this.clothesSize = clothesSize;
     }
 
     public String getCompType() {

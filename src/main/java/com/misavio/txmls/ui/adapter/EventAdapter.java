@@ -114,7 +114,7 @@ public class EventAdapter extends CommonAdapter<EventItem> {
 	}
 	public void initRimg(ViewHolder hoder,EventItem item){
 		List<Integer> name=SettingUtil.getEventFlagName(item.getProtocol_date(), item.getCAA_FLAG(), item.getCAA_TYPE(), item.getIAAF_FLAG(), item.getAIMS_FLAG());
-		// At most 4 icons are set, into gv's first children.
+		// At most 4 icons are set, into gv's first children; the rest are hidden.
 		int size=name.size()<=4?name.size():4;
 		for(int i=0;i<size;i++){
 			try {
@@ -125,6 +125,9 @@ public class EventAdapter extends CommonAdapter<EventItem> {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		}
+		for(int i=size;i<hoder.gv.getChildCount();i++){
+			hoder.gv.getChildAt(i).setVisibility(View.GONE);
 		}
 	}
 	private SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm");

@@ -79,17 +79,19 @@ public class GradeAdapter extends CommonAdapter<GradeItem> {
 			viewHolder.imgPb.setVisibility(View.GONE);
 		}
 		viewHolder.txtName.setText(item.getNAME());
-		// Both scores are whole numbers in string form. A non-numeric value leaves the text the
-		// recycled view already had.
+		// Both scores are whole numbers in string form. A non-numeric value shows the "--:--:--"
+		// placeholder.
 		try {
 			viewHolder.txtJGrade.setText(String.format("净成绩：%s", DataFormatUtil.getTimeFormat(Integer.parseInt(item.getGOOD_SCORE()))));
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
+			viewHolder.txtJGrade.setText("净成绩：--:--:--");
 		}
 		try {
 			viewHolder.txtQGrade.setText(String.format("枪声成绩：%s", DataFormatUtil.getTimeFormat(Integer.parseInt(item.getFINISHED_TIME()))));
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
+			viewHolder.txtQGrade.setText("枪声成绩：--:--:--");
 		}
 		initRimg(viewHolder, item);
 		viewHolder.txtPm.setOnClickListener(new View.OnClickListener() {
@@ -251,6 +253,9 @@ public class GradeAdapter extends CommonAdapter<GradeItem> {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		}
+		for(int i=size;i<hoder.gv.getChildCount();i++){
+			hoder.gv.getChildAt(i).setVisibility(View.GONE);
 		}
 	}
 	private SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");

@@ -97,7 +97,8 @@ public class EventListHolder extends BaseViewHolder<EventEntity.EventItem> {
 
     public void initRimg(EventEntity.EventItem item) {
         List<Integer> name = SettingUtil.getEventFlagName(item.getProtocol_date(), item.getCAA_FLAG(), item.getCAA_TYPE(), item.getIAAF_FLAG(), item.getAIMS_FLAG());
-        // At most four icons are set, one per child of gv, in list order.
+        // At most four icons are set, one per child of gv, in list order; the other children are
+        // hidden.
         int size = name.size() <= 4 ? name.size() : 4;
         for (int i = 0; i < size; i++) {
             // A missing or non-ImageView child throws. Catching inside the loop lets the remaining
@@ -109,6 +110,9 @@ public class EventListHolder extends BaseViewHolder<EventEntity.EventItem> {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        for (int i = size; i < gv.getChildCount(); i++) {
+            gv.getChildAt(i).setVisibility(View.GONE);
         }
     }
 

@@ -84,17 +84,19 @@ public class GradeListHolder extends BaseViewHolder<GradeEntity.GradeItem> {
             imgPb.setVisibility(View.GONE);
         }
         txtName.setText(item.getNAME());
-        // A null or non-numeric score throws NumberFormatException, and the view keeps whatever
-        // text it had.
+        // A null or non-numeric score throws NumberFormatException, and the view shows the
+        // "--:--:--" placeholder.
         try {
             txtJGrade.setText(String.format("净成绩：%s", DataFormatUtil.getTimeFormat(Integer.parseInt(item.getGOOD_SCORE()))));
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            txtJGrade.setText("净成绩：--:--:--");
         }
         try {
             txtQGrade.setText(String.format("枪声成绩：%s", DataFormatUtil.getTimeFormat(Integer.parseInt(item.getFINISHED_TIME()))));
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            txtQGrade.setText("枪声成绩：--:--:--");
         }
         initRimg(item);
         // A cached rank is shown directly. Otherwise getFd(item, true) first makes sure cjContent
@@ -241,8 +243,8 @@ public class GradeListHolder extends BaseViewHolder<GradeEntity.GradeItem> {
     }
 
     /**
-     * At most four icons are set, one per child of gv. A failing child is skipped so the remaining
-     * icons are still set.
+     * At most four icons are set, one per child of gv, and the children left over are hidden. A
+     * failing child is skipped so the remaining icons are still set.
      */
     public void initRimg(GradeEntity.GradeItem item) {
         List<Integer> name = SettingUtil.getEventFlagName(item.getProtocol_date(), item.getCAA_FLAG(), item.getCAA_TYPE(), item.getIAAF_FLAG(), item.getAIMS_FLAG());
@@ -255,6 +257,9 @@ public class GradeListHolder extends BaseViewHolder<GradeEntity.GradeItem> {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        for (int i = size; i < gv.getChildCount(); i++) {
+            gv.getChildAt(i).setVisibility(View.GONE);
         }
     }
 

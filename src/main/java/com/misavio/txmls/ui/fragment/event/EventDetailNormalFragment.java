@@ -190,7 +190,7 @@ public class EventDetailNormalFragment extends EventDetailBaseFragment {
     }
 
     public void showImage(String url) {
-        if (url != null && !url.startsWith("http://")) {
+        if (url != null && !url.startsWith("http://") && !url.startsWith("https://")) {
             url = "http://" + url;
         }
         new ImageShowDialog(url).showDialog(getChildFragmentManager());

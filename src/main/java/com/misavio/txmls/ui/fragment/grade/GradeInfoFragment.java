@@ -157,6 +157,7 @@ public class GradeInfoFragment extends BaseFragment {
                 if (body != null) {
                     // Page 1 replaces the list (refresh or first load); later pages are appended.
                     if (page == 1) {
+                        mListView.loadMoreComplete(null);
                         mAdapter.resetData(body.getList());
                     } else {
                         mListView.loadMoreComplete(body.getList());

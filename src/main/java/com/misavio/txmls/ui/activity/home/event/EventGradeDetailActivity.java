@@ -284,13 +284,14 @@ public class EventGradeDetailActivity extends RequestPermissionActivity {
 		getTextView(R.id.txt_event_project).setText(String.format("项目:%s", detail.getScoreproject()));
 		imgPb.setVisibility(TextUtils.equals("1", row)?View.VISIBLE:View.GONE);
 		String score = "--:--:--";
-		// A GOOD_SCORE that is not an integer leaves the "--:--:--" placeholder.
+		// A GOOD_SCORE or FINISHED_TIME that is not an integer leaves the "--:--:--" placeholder.
 		try {
 			score = DataFormatUtil.getTimeFormat(Integer.parseInt(detail.getGOOD_SCORE()));
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 		getTextView(R.id.txt_score).setText(String.format("净成绩：%s", score));
+		score = "--:--:--";
 		try {
 			score = DataFormatUtil.getTimeFormat(Integer.parseInt(detail.getFINISHED_TIME()));
 		} catch (NumberFormatException e) {

@@ -28,7 +28,6 @@ import com.neusoft.app.ui.recycler.WnRecyclerView;
 import com.neusoft.app.util.EditTextUtil;
 import com.neusoft.app.util.LogUtil;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -248,7 +247,7 @@ public class EventSearchActivity extends BaseActivity
             {
                 return 1;
             }
-        } catch (ParseException e)
+        } catch (Exception e)
         {
             e.printStackTrace();
         }
@@ -312,7 +311,7 @@ public class EventSearchActivity extends BaseActivity
 
         }
 
-        if (end < start)
+        if (end > 0 && end < start)
         {
             showToast("结束时间不能在开始时间之前");
             return;
@@ -332,9 +331,9 @@ public class EventSearchActivity extends BaseActivity
             json.addProperty("comName", keyName);
         }
 
-        if (end >= start)
+        if (end >= start || end == 0)
         {
-            if (end > 0)
+            if (end > 0 || start > 0)
             {
                 json.addProperty("startTime", startTime);
                 json.addProperty("endTime", endTime);

@@ -33,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The constructor takes the event id directly, which the ValidFragment lint check flags.
+ * The constructor with the event id is what the ValidFragment lint check flags.
  */
 @SuppressLint("ValidFragment")
 public class SignupCardFragment extends BaseFragment {
@@ -44,8 +44,12 @@ public class SignupCardFragment extends BaseFragment {
 
 	private String eventId;
 	SignUpEventActivity mActivity;
+	public SignupCardFragment() {
+	}
 	public SignupCardFragment(String eventId) {
-		this.eventId=eventId;
+		Bundle args=new Bundle();
+		args.putString("eventId", eventId);
+		setArguments(args);
 	}
 	@Override
 	public void onAttach(Activity activity) {
@@ -144,6 +148,7 @@ public class SignupCardFragment extends BaseFragment {
 
 	@Override
 	protected void initData(Bundle savedInstanceState) {
+		eventId=getArguments().getString("eventId");
 	}
 	public void requestData(){
 		final String cardNo=editCard.getText().toString().trim();

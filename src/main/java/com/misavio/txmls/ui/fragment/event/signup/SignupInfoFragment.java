@@ -55,6 +55,9 @@ public class SignupInfoFragment extends BaseFragment implements SignUpBaseItemVi
     SignUpRequest request;
     private boolean hasEmpty = false;
 
+    public SignupInfoFragment() {
+    }
+
     /**
      * info may be null, and then no fields are prefilled. request must not be null: every handler
      * reads or writes it, and it is what gets passed to the confirm screen.
@@ -343,6 +346,7 @@ public class SignupInfoFragment extends BaseFragment implements SignUpBaseItemVi
             public void onPick(int position) {
                 eduT = position;
                 vEdu.setValue(eduArr[eduT]);
+                request.setEducation(eduArr[eduT]);
             }
         });
     }
@@ -356,6 +360,7 @@ public class SignupInfoFragment extends BaseFragment implements SignUpBaseItemVi
             public void onPick(int position) {
                 clotheT = position;
                 vClothes.setValue(clotheSize[clotheT]);
+                request.setClothesSize(clotheSize[clotheT]);
             }
         });
     }
@@ -428,6 +433,8 @@ public class SignupInfoFragment extends BaseFragment implements SignUpBaseItemVi
         request.setAddress(vAddr.getValue());
         request.setContactName(vCName.getValue());
         request.setContactPhone(vCmobile.getValue());
+        request.setContactRelation(vCrelation.getValue());
+        request.setContactAddress(vCAddr.getValue());
 
         // Every check runs, with no early exit, so all empty fields are marked in one pass and
         // fields that are now filled lose their mark.
