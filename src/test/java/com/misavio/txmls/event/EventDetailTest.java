@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -44,7 +45,10 @@ import com.sina.weibo.sdk.share.WbShareHandler;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -151,6 +155,12 @@ public class EventDetailTest extends AppTestCase {
         waitFor("the image", () -> dialog.imgPhoto.getDrawable() instanceof BitmapDrawable);
         assertEquals(ImageIO.read(new File("stubs/server/data/files/route.png")).getWidth(),
                 ((BitmapDrawable) dialog.imgPhoto.getDrawable()).getBitmap().getWidth());
+
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(body.getActivity(), state);
+        EventDetailActivity turned = Robolectric.buildActivity(EventDetailActivity.class, body.getActivity().getIntent()).create(state).start().get();
+        ImageShowDialog again = (ImageShowDialog) body(turned).getChildFragmentManager().findFragmentByTag("ImageShowDialog");
+        assertTrue("the restored dialog shows the same image", again.imgPhoto.getDrawable() instanceof BitmapDrawable);
     }
 
     /** The texts a pie chart draws: title, legend keys and slice labels. */

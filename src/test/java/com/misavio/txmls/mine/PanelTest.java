@@ -121,6 +121,24 @@ public class PanelTest extends MineCase {
     }
 
     @Test
+    public void theTwentyNinthOfFebruaryIsKeptAndTheAreaWaitsForItsLists() {
+        String mobile = newMobile();
+        MlsServer.addAccount(mobile, "abc123", "孙七", "11010120000229123X");
+        logIn(mobile, "abc123");
+        UserInfoActivity info = row(openMine(), R.id.v_ziliao, UserInfoActivity.class);
+        tapItem(info, R.id.v_born);
+        click(dialog(info, "PickYearDateDialog"), R.id.btn_sure);
+        waitToast("出生日期修改成功");
+        assertEquals("20000229", MlsServer.account(mobile).get("BIRTHDAY"));
+
+        info.findViewById(R.id.v_city).findViewById(R.id.rel_body).performClick();
+        info.getSupportFragmentManager().executePendingTransactions();
+        dialog(info, "PickCityDialog").findViewById(R.id.btn_sure).performClick();
+        idleFor(0);
+        assertNotNull("a tap before the lists arrive picks nothing", dialog(info, "PickCityDialog"));
+    }
+
+    @Test
     public void aPickedPhotoIsUploadedAndShownAsTheAvatar() throws Exception {
         String mobile = newUser("赵六");
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);

@@ -35,6 +35,7 @@ import com.misavio.txmls.ui.activity.news.NewsDetailActivity;
 import com.misavio.txmls.ui.activity.news.NewsSearchActivity;
 import com.misavio.txmls.ui.activity.verify.LoginActivity;
 import com.misavio.txmls.ui.base.PermissionCode;
+import com.misavio.txmls.ui.fragment.dailog.AlertCommonDialog;
 import com.misavio.txmls.ui.fragment.news.NewsListFragment;
 import com.neusoft.app.ui.recycler.BaseWnAdapter;
 import com.sina.weibo.sdk.api.WebpageObject;
@@ -218,6 +219,33 @@ public class NewsTest extends AppTestCase {
         error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleFor(0);
         assertEquals(View.GONE, detail.findViewById(R.id.lin_web_err).getVisibility());
+    }
+
+    @Test
+    public void aDownloadNoAppOpensIsToldAndAnAlertWithItsOwnViewShowsAgain() {
+        NewsDetailActivity detail = article("2002", "中国田径协会发布马拉松赛事等级评定结果");
+        shadowOf(detail.getApplication()).checkActivities(true);
+        WebView web = detail.findViewById(R.id.v_web);
+        shadowOf(web).getDownloadListener().onDownloadStart(PAGE + "2002.pdf", "", "", "application/pdf", 0);
+        assertEquals("没有可以打开此链接的应用", toast());
+
+        for (int i = 0; i < 2; i++) {
+            AlertCommonDialog alert = AlertCommonDialog.newInstance(0.7f);
+            TextView own = new TextView(detail);
+            if (i == 0) {
+                alert.setMessage(own);
+            } else {
+                alert.setView(own);
+            }
+            alert.showDialog(detail.getSupportFragmentManager());
+            idleFor(0);
+            alert.dismiss();
+            idleFor(0);
+            alert.showDialog(detail.getSupportFragmentManager());
+            idleFor(0);
+            assertTrue(alert.getDialog().isShowing() && own.isShown());
+            alert.dismiss();
+        }
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.misavio.txmls.ui.activity.home.HomeActivity;
 import com.misavio.txmls.ui.fragment.dailog.CustomDialog;
 import com.misavio.txmls.ui.service.update.DownloadService;
 import com.misavio.txmls.util.SettingUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -136,6 +138,28 @@ public class UpdateTest extends AppTestCase {
             }
             assertArrayEquals("the archive is really signed by the certificate given above",
                     MlsServer.apkSigningCertificate(), manifest.getCertificates()[0].getEncoded());
+        }
+    }
+
+    @Test
+    public void anArchiveSentWithoutItsLengthLeavesNoProgressAfterTheHandOver() throws Exception {
+        installed().signatures = new Signature[]{new Signature(MlsServer.apkSigningCertificate())};
+        archiveSignedByServerKey();
+        HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        chunked.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(Files.readAllBytes(new File(SERVED_APK).toPath()));
+            ex.close();
+        });
+        chunked.start();
+        try {
+            DownloadService.startDownload(AppContext.getInstance(), "http://127.0.0.1:" + chunked.getAddress().getPort() + "/txmls.apk", "");
+            DownloadService service = runStartedService();
+            waitFor("the installer", () -> installer(service) != null);
+            Thread.sleep(500);
+            assertNull("the progress notification stays gone", notes().getNotification(0));
+        } finally {
+            chunked.stop(0);
         }
     }
 

@@ -92,17 +92,16 @@ public class SignUpTest extends AppTestCase {
         click(d, R.id.btn_sure);
     }
 
-    /** The first country, province and city, once the wheels have their lists. */
+    /** The first country, province and city, once the wheels have their lists: until then 确定 does nothing. */
     private static void pickArea(Fragment form) {
         tap(form, R.id.v_city);
         View d = dialog(form, "PickCityDialog");
         waitFor("the city list", () -> {
-            try {
-                d.findViewById(R.id.btn_sure).performClick();
+            if (form.getChildFragmentManager().findFragmentByTag("PickCityDialog") == null) {
                 return true;
-            } catch (IndexOutOfBoundsException notYet) {
-                return false;
             }
+            d.findViewById(R.id.btn_sure).performClick();
+            return false;
         });
     }
 

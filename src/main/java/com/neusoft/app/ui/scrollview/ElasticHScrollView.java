@@ -69,6 +69,9 @@ public class ElasticHScrollView extends HorizontalScrollView {
 
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                canPullDown = isCanPullDown();
+                canPullUp = isCanPullUp();
+                startX = ev.getX();
                 break;
             // 手指在屏幕上移动时
             case MotionEvent.ACTION_MOVE:

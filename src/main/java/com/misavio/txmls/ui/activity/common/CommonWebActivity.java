@@ -1,5 +1,8 @@
 package com.misavio.txmls.ui.activity.common;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -75,7 +78,13 @@ public class CommonWebActivity extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (url != null)
+            if (url != null && (url.startsWith("tel:") || url.startsWith("mailto:"))) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    showToast("没有可以打开此链接的应用");
+                }
+            } else if (url != null)
                 view.loadUrl(url);
             return true;
         }

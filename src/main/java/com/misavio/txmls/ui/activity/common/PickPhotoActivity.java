@@ -21,6 +21,7 @@ public abstract class PickPhotoActivity extends RequestPermissionActivity {
                 .setCrop(isCrop)
                 .setCropExtra(new CropExtra(1, 1, 240, 240))
                 .start(this);
+        isCrop = false;
     }
 
     public void pickHead() {

@@ -17,9 +17,17 @@ public class LauncherActivity extends BaseActivity {
 
     }
 
+    Handler handler = new Handler();
+
     @Override
     protected void initData(Bundle savedInstance) {
-        new Handler().postDelayed(runnable, 3000);
+        handler.postDelayed(runnable, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 
     Runnable runnable = new Runnable() {

@@ -1,6 +1,7 @@
 package com.misavio.txmls.ui.activity.web;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -87,7 +88,11 @@ public abstract class WebActivity extends RequestPermissionActivity implements J
                 // 调用系统的浏览器下载
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    showToast("没有可以打开此链接的应用");
+                }
             }
         });
 

@@ -105,6 +105,9 @@ public class AlertCommonDialog extends DialogFragment {
      */
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (this.vBody != null) {
+            if (this.vBody.getParent() != null) {
+                ((ViewGroup) this.vBody.getParent()).removeView(this.vBody);
+            }
             return this.vBody;
         }
         View view = inflater.inflate(R.layout.dialog_alert_common, container, false);
@@ -134,6 +137,9 @@ public class AlertCommonDialog extends DialogFragment {
         // message was also set.
         if (this.vContent != null) {
             this.content.setVisibility(8);
+            if (this.vContent.getParent() != null) {
+                ((ViewGroup) this.vContent.getParent()).removeView(this.vContent);
+            }
             this.relBody.addView(this.vContent);
         }
         this.leftBtn.setOnClickListener(new View.OnClickListener() {

@@ -19,8 +19,8 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.neusoft.app.photo.PhotoView;
 
 /**
- * The URL is held only in a field set by this constructor; the lint suppression permits the
- * non-default constructor.
+ * The URL travels in the arguments, so the system can re-create the dialog through the empty
+ * constructor; the lint suppression permits the constructor taking the URL.
  */
 @SuppressLint({"ValidFragment"})
 public class ImageShowDialog extends DialogFragment {
@@ -28,8 +28,13 @@ public class ImageShowDialog extends DialogFragment {
     private String imageUrl;
     private ProgressBar prbLoading;
 
+    public ImageShowDialog() {
+    }
+
     public ImageShowDialog(String imageUrl) {
-        this.imageUrl = imageUrl;
+        Bundle args = new Bundle();
+        args.putString("imageUrl", imageUrl);
+        setArguments(args);
     }
 
     // Unlike the other dialogs here, back and an outside touch close this one.
@@ -56,6 +61,7 @@ public class ImageShowDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.dialog_image_show, container, false);
         this.imgPhoto = (PhotoView) view.findViewById(R.id.img_show);
         this.prbLoading = (ProgressBar) view.findViewById(R.id.prb_loading);
+        this.imageUrl = getArguments().getString("imageUrl");
         // The spinner shows only while loading; success, failure and cancel all hide it.
         ImageLoaderUtil.displayImageListener(this.imageUrl, this.imgPhoto, new ImageLoadingListener() {
             public void onLoadingStarted(String imageUri, View view) {

@@ -32,6 +32,7 @@ public class PickCityDialog extends DialogFragment {
     List<CountryEntity> countryData = new ArrayList();
     OnPickCityListener l;
     List<CountryEntity> pData = new ArrayList();
+    String pCode;
     WheelView vCity;
     WheelView vCountry;
     WheelView vProvince;
@@ -72,8 +73,10 @@ public class PickCityDialog extends DialogFragment {
                 if (PickCityDialog.this.countryIndex == 0) {
                     PickCityDialog.this.vProvince.setViewAdapter(new CityWheelAdapter(PickCityDialog.this.getActivity(), PickCityDialog.this.pData));
                     PickCityDialog.this.vProvince.setCurrentItem(0);
-                    // Assumes the province list has already arrived and is not empty.
-                    PickCityDialog.this.requestCity(PickCityDialog.this.pData.get(0).getCode());
+                    // Cities are asked for only once the province list has arrived.
+                    if (!PickCityDialog.this.pData.isEmpty()) {
+                        PickCityDialog.this.requestCity(PickCityDialog.this.pData.get(0).getCode());
+                    }
                     return;
                 }
                 PickCityDialog.this.vProvince.setViewAdapter(null);
@@ -85,8 +88,8 @@ public class PickCityDialog extends DialogFragment {
             }
 
             public void onScrollingFinished(WheelView wheel) {
-                // Every province change sends a city request, and the replies are applied in the
-                // order they arrive.
+                // Every province change sends a city request; only the reply for the last one is
+                // applied.
                 PickCityDialog.this.requestCity(PickCityDialog.this.pData.get(wheel.getCurrentItem()).getCode());
             }
         });
@@ -100,9 +103,14 @@ public class PickCityDialog extends DialogFragment {
         this.vProvince = (WheelView) view.findViewById(R.id.v_month);
         this.vCity = (WheelView) view.findViewById(R.id.v_day);
         // setOnPickCityListener must be called before this button is tapped. For country 0,
-        // province and city are read from the wheel positions, so both lists must be loaded.
+        // province and city are read from the wheel positions, so a tap before the lists are
+        // loaded does nothing.
         view.findViewById(R.id.btn_sure).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (PickCityDialog.this.countryData.isEmpty() || PickCityDialog.this.countryIndex == 0
+                        && (PickCityDialog.this.pData.isEmpty() || PickCityDialog.this.cData.isEmpty())) {
+                    return;
+                }
                 if (PickCityDialog.this.countryIndex == 0) {
                     PickCityDialog.this.l.onPick(PickCityDialog.this.countryData.get(PickCityDialog.this.countryIndex), PickCityDialog.this.pData.get(PickCityDialog.this.vProvince.getCurrentItem()), PickCityDialog.this.cData.get(PickCityDialog.this.vCity.getCurrentItem()));
                 } else {
@@ -160,15 +168,19 @@ public class PickCityDialog extends DialogFragment {
     /**
      * pCode is spliced into the JSON text as is.
      */
-    private void requestCity(String pCode) {
+    private void requestCity(final String pCode) {
+        this.pCode = pCode;
         new HttpUserApi(getActivity()).getCountry("{\"msgId\":10014,\"type\":\"2\",\"province\":\"" + pCode + "\"}", new HttpResponeListener<List<CountryEntity>>() {
             public void responeDataFail(ResponeStatus statusCode, String msg) {
                 AppContext.showToast("获取数据地区数据失败", -1);
             }
 
             public void responeData(List<CountryEntity> body) {
+                if (!pCode.equals(PickCityDialog.this.pCode)) {
+                    return;
+                }
                 PickCityDialog.this.cData = body;
-                // cData is always replaced, but the city wheel is refreshed only while the first
+                // cData is replaced, but the city wheel is refreshed only while the first
                 // country is still selected.
                 if (PickCityDialog.this.countryIndex == 0) {
                     PickCityDialog.this.vCity.setViewAdapter(new CityWheelAdapter(PickCityDialog.this.getActivity(), PickCityDialog.this.cData));

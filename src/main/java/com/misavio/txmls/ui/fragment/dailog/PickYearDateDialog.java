@@ -100,6 +100,20 @@ public class PickYearDateDialog extends DialogFragment implements
 		vYear.setViewAdapter(new NumericWheelAdapter(getActivity(), 1949, Calendar.getInstance().get(Calendar.YEAR) + 1));// 设置年范围
 		// The wheel index is the offset from 1949, for example 1990 gives 41.
 		vYear.setCurrentItem(mYear - 1949);
+		vYear.setOnScrollingListener(new OnWheelScrollListener() {
+
+			@Override
+			public void onScrollingStarted(WheelView wheel) {
+
+			}
+
+			@Override
+			public void onScrollingFinished(WheelView wheel) {
+				vDay.setViewAdapter(new NumericWheelAdapter(getActivity(),
+						1, getMonthDay()));
+			}
+
+		});
 
 		vMonth = (WheelView) view.findViewById(R.id.v_month);
 		vMonth.setViewAdapter(new NumericWheelAdapter(getActivity(), 1, 12));// 设置月范围
@@ -130,17 +144,18 @@ public class PickYearDateDialog extends DialogFragment implements
 	}
 
 	/**
-	 * Reads the month field, not the year wheel. Months 1, 3, 5, 7, 8, 10 and 12 give 31, month 2
-	 * gives 28, and all others give 30.
+	 * Reads the month field and the year wheel. Months 1, 3, 5, 7, 8, 10 and 12 give 31, month 2
+	 * gives 29 in a leap year and 28 otherwise, and all others give 30.
 	 */
 	public int getMonthDay() {
 		final int month = this.month;
+		final int year = vYear.getCurrentItem() + 1949;
 		int num = 30;
 		if (month == 1 || month == 3 || month == 5 || month == 7 || month == 8
 				|| month == 10 || month == 12) {
 			num = 31;
 		} else if (month == 2) {
-			num = 28;
+			num = year % 4 == 0 && year % 100 != 0 || year % 400 == 0 ? 29 : 28;
 		}
 		return num;
 	}

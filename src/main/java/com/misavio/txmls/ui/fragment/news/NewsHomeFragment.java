@@ -178,6 +178,8 @@ public class NewsHomeFragment extends BaseFragment {
         mBanner.setData(lunboData, null);
         if (lunboData.size() == 1) {
             mBanner.setAutoPlayAble(false);
+        } else {
+            mBanner.setAutoPlayAble(true);
         }
         // Absolute http/https links open through ACTION_VIEW outside the app. Any other non-empty
         // value goes to NewsDetailActivity with the item id and title. An empty url does nothing.

@@ -197,6 +197,8 @@ public class DownloadService extends Service {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, File file) {
+                // Ends the polling loop in loading.
+                loadingProcess = 1;
                 downloadSuccess(file);
             }
 
@@ -204,8 +206,10 @@ public class DownloadService extends Service {
             @Override
             public void onProgress(long bytesWritten, long totalSize) {
                 // A fraction from 0 to 1, e.g. 512000 of 2048000 bytes gives 0.25. The polling
-                // thread turns it into the percentage shown.
-                loadingProcess = (float) bytesWritten / totalSize;
+                // thread turns it into the percentage shown. An unknown size (-1) leaves it as it is.
+                if (totalSize > 0) {
+                    loadingProcess = (float) bytesWritten / totalSize;
+                }
             }
         });
     }
@@ -321,9 +325,9 @@ public class DownloadService extends Service {
 
     DecimalFormat df = new DecimalFormat("0.0");
 
-    boolean isError;
+    volatile boolean isError;
 
-    float loadingProcess = 0;
+    volatile float loadingProcess = 0;
     Runnable loading = new Runnable() {
         @Override
         public void run() {
