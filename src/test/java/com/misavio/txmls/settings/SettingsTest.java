@@ -36,6 +36,8 @@ import com.misavio.txmls.util.DesEncryptUtil;
 import com.misavio.txmls.util.FileUtil;
 import com.misavio.txmls.util.PreferenceUtil;
 
+import com.neusoft.app.http.util.SimpleLoadDatahandler;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -118,7 +120,10 @@ public class SettingsTest extends AppTestCase {
     public void thirdPartyIdRestoresTheLoginAndARefusedOneLogsOut() {
         String id = MlsServer.addAccount("13600136002", "pw3002", "钱三方", "110101199001010038");
         boolean[] bound = new boolean[1];
-        new HttpVerifyApi(AppContext.getInstance()).bindThird("{\"msgId\":10042,\"mobile\":\"13600136002\",\"Id\":\"wx_settings3\",\"type\":1}",
+        new HttpVerifyApi(AppContext.getInstance()).getCode("{\"msgId\":10018,\"mobile\":\"13600136002\",\"businessId\":3}", new SimpleLoadDatahandler());
+        waitFor("the code", () -> MlsServer.smsCode("13600136002", 3) != null);
+        new HttpVerifyApi(AppContext.getInstance()).bindThird("{\"msgId\":10042,\"mobile\":\"13600136002\",\"Id\":\"wx_settings3\",\"type\":1,\"code\":\""
+                + MlsServer.smsCode("13600136002", 3) + "\"}",
                 new HttpResponeListener<UserInfoEntity>() {
                     @Override
                     public void responeData(UserInfoEntity retData) {
