@@ -167,7 +167,9 @@ public class HomeActivity extends RequestPermissionActivity implements HomeMenuV
     }
 
     public void logOut() {
-        fragGrade.logOut();
+        if (fragGrade != null) {
+            fragGrade.logOut();
+        }
     }
 
 

@@ -98,6 +98,7 @@ public class SignUpSureActivity extends BaseActivity{
 					}
 				} catch (Exception e) {
 					dismissLoadingDialog();
+					showToast("报名失败，稍后再试.");
 					e.printStackTrace();
 				}
 			}

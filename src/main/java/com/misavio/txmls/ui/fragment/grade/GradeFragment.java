@@ -98,7 +98,9 @@ public class GradeFragment extends BaseFragment {
     }
 
     public void logOut() {
-        fragInfo.logOut();
+        if (fragInfo != null) {
+            fragInfo.logOut();
+        }
     }
 
 }
