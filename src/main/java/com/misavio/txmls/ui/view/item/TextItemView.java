@@ -31,8 +31,7 @@ public class TextItemView extends LinearLayout {
 	}
 
 	/**
-	 * Styleable index 0 is the label and index 1 is the icon resource. When no label is given, the
-	 * layout's own text is kept.
+	 * When no label is given, the layout's own text is kept.
 	 */
 	public void initView(Context context, AttributeSet attrs) {
 		LayoutInflater.from(context).inflate(R.layout.view_info_item, this);
@@ -40,11 +39,11 @@ public class TextItemView extends LinearLayout {
 		ImageView imgIcon = (ImageView) findViewById(R.id.img_icon);
 		TypedArray attributes = context.obtainStyledAttributes(attrs,
 				R.styleable.UserInfoItem);
-		String name = attributes.getString(0);
+		String name = attributes.getString(R.styleable.UserInfoItem_info_name);
 		if (name != null) {
 			txtName.setText(name);
 		}
-		int iconId = attributes.getResourceId(1, -1);
+		int iconId = attributes.getResourceId(R.styleable.UserInfoItem_info_src, -1);
 		imgIcon.setImageResource(iconId);
 		// The listener receives this whole item rather than the inner view that was clicked, so
 		// one listener can tell rows apart. With no listener set, clicks are dropped.

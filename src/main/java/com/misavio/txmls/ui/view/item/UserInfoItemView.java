@@ -39,11 +39,11 @@ public class UserInfoItemView extends LinearLayout {
 		txtValue = (TextView) findViewById(R.id.txt_value);
 		TypedArray attributes = context.obtainStyledAttributes(attrs,
 				R.styleable.UserInfoItem);
-		String name = attributes.getString(0);
+		String name = attributes.getString(R.styleable.UserInfoItem_info_name);
 		if (name != null) {
 			txtName.setText(name);
 		}
-		String value = attributes.getString(2);
+		String value = attributes.getString(R.styleable.UserInfoItem_info_value);
 		if (value != null) {
 			txtValue.setText(value);
 		}
