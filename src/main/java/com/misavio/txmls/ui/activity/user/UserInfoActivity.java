@@ -60,7 +60,7 @@ public class UserInfoActivity extends PickPhotoActivity implements UserInfoItemV
 		imgHead.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				pickHead();
 			}
 		});
@@ -142,14 +142,14 @@ public class UserInfoActivity extends PickPhotoActivity implements UserInfoItemV
 		ab.setSingleChoiceItems(gender, sexIndex, new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				vSex.setValue(gender[arg1]);
+			public void onClick(DialogInterface dialog, int which) {
+				vSex.setValue(gender[which]);
 				// Picking the current choice only closes the dialog and sends nothing.
-				if(arg1!=sexIndex){
-					sexIndex = arg1;
+				if(which!=sexIndex){
+					sexIndex = which;
 					changeUserInfo("sex", String.valueOf(sexIndex), "性别");
 				}
-				arg0.dismiss();
+				dialog.dismiss();
 			}
 		});
 		ab.show();
@@ -364,17 +364,17 @@ public class UserInfoActivity extends PickPhotoActivity implements UserInfoItemV
 	}
 	
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Request 101 returns from the mobile screen and 102 from the card screen. Both read the
 		// new value from the shared user info, not from the returned intent.
-		if(arg0==101){
-			if(arg1==RESULT_OK){
+		if(requestCode==101){
+			if(resultCode==RESULT_OK){
 				phone = AppContext.getInstance().getUserInfo().getMOBILE();
 				vPhone.setValue(DataFormatUtil.getMobileHint(phone));
 			}
-		}else if(arg0 == 102){
-			if(arg1 == RESULT_OK){
+		}else if(requestCode == 102){
+			if(resultCode == RESULT_OK){
 				passCode = AppContext.getInstance().getUserInfo().getIDENTIFICATIONNO();
 				vPassCode.setValue(DataFormatUtil.getPassCodeHint(passCode));
 				try {

@@ -42,7 +42,7 @@ public class MineFragment extends BaseFragment {
     protected void initView() {
         findViewById(R.id.img_action).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 startActivityForResult(getActivity(), SettingActivity.class, SET_LOGINOUT);
             }
         });
