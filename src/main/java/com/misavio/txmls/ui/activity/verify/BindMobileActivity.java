@@ -111,7 +111,7 @@ public class BindMobileActivity extends VerifyCodeActivity {
                 public void responeDataFail(ResponeStatus status, String errMsg) {
                     if(status== ResponeStatus.NO_DATA_BACK){
                         dismissLoadingDialog();
-                        Intent intent=new Intent(new Intent(mContext, RegisterThirdActivity.class));
+                        Intent intent=new Intent(mContext, RegisterThirdActivity.class);
                         intent.putExtra("mobile",mobile);
                         intent.putExtra("token_id",tokenId);
                         intent.putExtra("token_type", type);
