@@ -103,7 +103,7 @@ public class SignupDetailActivity extends BaseActivity {
     public void showDelDialog() {
         AlertDialog.Builder ab = new AlertDialog.Builder(mContext);
         ab.setTitle("取消报名");
-        ab.setMessage("您是否取消"+("\""+entity.getCompName() + "\"的报名.")+"");
+        ab.setMessage("您是否取消\"" + entity.getCompName() + "\"的报名.");
         ab.setNegativeButton("是", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
