@@ -127,8 +127,8 @@ public class RegisterThirdActivity extends RegisterActivity {
         json.addProperty("type", token_type);
         json.addProperty("realName", nickName);
 
-        // The dialog stays up across both bindThirdInfo and autoLogin. The shown code dismisses it
-        // only in login's success callback.
+        // The dialog stays up across both bindThirdInfo and autoLogin; only login's success callback
+        // dismisses it.
         showLoadingDialog();
         new HttpVerifyApi(mContext).bindThirdInfo(json.toString(), new HttpNoResultResponeListener(this) {
 
