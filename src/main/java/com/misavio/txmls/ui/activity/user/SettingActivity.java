@@ -107,20 +107,20 @@ public class SettingActivity extends BaseActivity {
                 Intent intent = new Intent(mContext, CommonWebActivity.class);
                 // CommonWebActivity picks its page from this type; each of the three buttons sends
                 // a different value.
-                intent.putExtra("type", 2);
+                intent.putExtra("type", CommonWebActivity.ABOUT_TYPE);
                 startActivity(intent);
             }
             break;
             case R.id.txt_connect: {
                 Intent intent = new Intent(mContext, CommonWebActivity.class);
-                intent.putExtra("type", 3);
+                intent.putExtra("type", CommonWebActivity.CONNECT_TYPE);
                 startActivity(intent);
             }
             break;
 
             case R.id.txt_xieyi: {
                 Intent intent = new Intent(mContext, CommonWebActivity.class);
-                intent.putExtra("type", 1);
+                intent.putExtra("type", CommonWebActivity.REGIST_XIEYI_TYPE);
                 startActivity(intent);
             }
             break;

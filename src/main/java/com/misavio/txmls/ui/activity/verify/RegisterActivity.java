@@ -103,7 +103,7 @@ public class RegisterActivity extends VerifyCodeActivity {
                 break;
             case R.id.txt_xieyi:
                 Intent toXy = new Intent(mContext, CommonWebActivity.class);
-                toXy.putExtra("type", 1);
+                toXy.putExtra("type", CommonWebActivity.REGIST_XIEYI_TYPE);
                 startActivity(toXy);
                 break;
             default:
