@@ -103,7 +103,7 @@ public class GradeListHolder extends BaseViewHolder<GradeEntity.GradeItem> {
         // is loaded, because getPM builds its request from it.
         txtPm.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (!ObjectUtil.isNullOrEmpty(item.getPaiming())) {
                     try {
                         // A context that is not a BaseActivity, or a dialog failure, is caught and
@@ -119,7 +119,7 @@ public class GradeListHolder extends BaseViewHolder<GradeEntity.GradeItem> {
         });
         txtFd.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 getFd(item, false);
             }
         });

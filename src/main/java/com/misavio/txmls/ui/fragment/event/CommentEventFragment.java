@@ -66,12 +66,12 @@ public class CommentEventFragment extends EventListFragment {
         new HttpUserApi(getActivity()).getFoucsEvent(json, new SimpleLoadDatahandler() {
 
             @Override
-            public void onSuccess(String esult) {
+            public void onSuccess(String result) {
                 ptrLayout.refreshComplete();
                 mListView.loadMoreComplete();
                 // Gson returns null for empty input. In that case nothing is added and page is not
                 // advanced.
-                CommentEventEntity fe = new Gson().fromJson(esult, CommentEventEntity.class);
+                CommentEventEntity fe = new Gson().fromJson(result, CommentEventEntity.class);
                 if (fe != null) {
 
                     mAdapter.add(fe.getRetObj());

@@ -179,7 +179,7 @@ public class EventPickFragment extends BaseFragment {
 	 * dropped, giving "yyyy/MM-MM".
 	 */
 	public String getMonthLabel(int index) {
-		String daa = "";
+		String label = "";
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.MONTH, index * 3);
 		String date1 = sdf1.format(calendar.getTime());
@@ -188,22 +188,22 @@ public class EventPickFragment extends BaseFragment {
 		String date2 = sdf1.format(calendar.getTime());
 		int year2 = calendar.get(Calendar.YEAR);
 		if (year2 != year1) {
-			daa = date1.replace("20", "") + "-" + date2.replace("20", "");
+			label = date1.replace("20", "") + "-" + date2.replace("20", "");
 		} else {
-			daa = date1 + "-" + date2.replaceAll(String.valueOf(year2 + "/"), "");
+			label = date1 + "-" + date2.replaceAll(String.valueOf(year2 + "/"), "");
 		}
-		return daa;
+		return label;
 	}
 
 	/**
 	 * "yyyyMM" for the month num months from the current month.
 	 */
 	public String getMonth(int num) {
-		String daa = "";
+		String month = "";
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.MONTH, num);
-		daa = sdf.format(calendar.getTime());
-		return daa;
+		month = sdf.format(calendar.getTime());
+		return month;
 	}
 
 	public void pickSure() {

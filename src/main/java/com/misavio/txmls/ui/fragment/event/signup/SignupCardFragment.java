@@ -78,15 +78,15 @@ public class SignupCardFragment extends BaseFragment {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 									  int count){
-				String newshopName = editCard.getText().toString();
+				String cardNum = editCard.getText().toString();
 				String regEx = "[^a-zA-Z0-9]";
 				Pattern p = Pattern.compile(regEx);
-				Matcher m = p.matcher(newshopName);
+				Matcher m = p.matcher(cardNum);
 				String str = m.replaceAll("").trim();
 				// setText fires onTextChanged again; the second pass finds nothing to strip, so
 				// this check ends the loop. For example, "12-3 4" becomes "1234" and the cursor
 				// moves to the end.
-				if (!newshopName.equals(str)) {
+				if (!cardNum.equals(str)) {
 					editCard.setText(str);
 					editCard.setSelection(str.length());
 					return;
@@ -161,15 +161,15 @@ public class SignupCardFragment extends BaseFragment {
 			showToast("请输入有效的身份证号码");
 			return;
 		}
-		JsonObject obj = new JsonObject();
-		obj.addProperty("msgId", 10049);
+		JsonObject json = new JsonObject();
+		json.addProperty("msgId", 10049);
 		// pType is a zero-based index into passType, but the server codes start at 1, so index 0
 		// (身份证) is sent as cardType 1 and index 3 (台胞证) as 4.
-		obj.addProperty("cardType", pType+1);
-		obj.addProperty("cardNum", cardNo);
-		obj.addProperty("compId", eventId);
+		json.addProperty("cardType", pType+1);
+		json.addProperty("cardNum", cardNo);
+		json.addProperty("compId", eventId);
 		showLoadingDialog();
-		new HttpHomeApi(getActivity()).getInfoByCard(obj.toString(), new SimpleLoadDatahandler(){
+		new HttpHomeApi(getActivity()).getInfoByCard(json.toString(), new SimpleLoadDatahandler(){
 			@Override
 			public void onSuccess(String content) {
 				dismissLoadingDialog();

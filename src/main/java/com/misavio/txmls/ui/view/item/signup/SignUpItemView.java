@@ -53,9 +53,9 @@ public class SignUpItemView extends SignUpBaseItemView {
 					String old = editValue.getText().toString();
 					// An invalid pattern throws PatternSyntaxException on the first edit, not
 					// here.
-					Pattern p1 = Pattern.compile(match);
-					Matcher m1 = p1.matcher(cs);
-					String back = m1.replaceAll("").trim();
+					Pattern p = Pattern.compile(match);
+					Matcher m = p.matcher(cs);
+					String back = m.replaceAll("").trim();
 					// setText fires onTextChanged again. The second pass finds nothing to change,
 					// so this equality check ends the loop. The cursor is then moved to the end.
 					if (!old.equals(back)) {
