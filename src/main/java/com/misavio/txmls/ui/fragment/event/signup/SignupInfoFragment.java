@@ -158,7 +158,7 @@ public class SignupInfoFragment extends BaseFragment implements SignUpBaseItemVi
             } else {
                 vArea.setValue(info.getCountryText());
             }
-            getBirthDay(info.getBirthday());
+            setBirthDay(info.getBirthday());
             vCName.setValue(info.getContactName());
             vCmobile.setValue(info.getContactPhone());
             vEmail.setValue(info.getEmail());
@@ -184,7 +184,7 @@ public class SignupInfoFragment extends BaseFragment implements SignUpBaseItemVi
      * throws before setBirthday, so the exception is swallowed and both request and view stay
      * unchanged.
      */
-    private void getBirthDay(String date) {
+    private void setBirthDay(String date) {
         try {
             String y = date.substring(0, 4);
             String m = date.substring(4, 6);
