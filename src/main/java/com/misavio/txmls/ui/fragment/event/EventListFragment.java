@@ -183,8 +183,7 @@ public class EventListFragment extends BaseFragment {
 	}
 
 	public void requestData(String json) {
-		HttpHomeApi api = new HttpHomeApi(getActivity());
-		api.getEventList(json, new HttpResponeListener<EventEntity>() {
+		new HttpHomeApi(getActivity()).getEventList(json, new HttpResponeListener<EventEntity>() {
 
 			@Override
 			public void responeDataFail(ResponeStatus status, String errMsg) {

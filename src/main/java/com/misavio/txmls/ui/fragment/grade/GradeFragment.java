@@ -49,8 +49,7 @@ public class GradeFragment extends BaseFragment {
 
     public void requestData() {
         showLoadingDialog();
-        final HttpVerifyApi request = new HttpVerifyApi(getActivity());
-        request.autoLogin(new HttpResponeListener<UserInfoEntity>() {
+        new HttpVerifyApi(getActivity()).autoLogin(new HttpResponeListener<UserInfoEntity>() {
             @Override
             public void responeDataFail(ResponeStatus status, String errMsg) {
                 // NO_DATA_BACK drops the stored login, so the next initData goes down the

@@ -93,7 +93,7 @@ public class GradeInfoFragment extends BaseFragment {
 
             @Override
             public void itemClick(BaseViewHolder vh, int position) {
-                GradeEntity.GradeItem item = (GradeEntity.GradeItem) getItem(position);
+                GradeEntity.GradeItem item = getItem(position);
                 Intent intent = new Intent(getActivity(), EventGradeDetailActivity.class);
                 intent.putExtra("event_data", item);
                 startActivity(intent);
@@ -140,8 +140,7 @@ public class GradeInfoFragment extends BaseFragment {
         json.addProperty("msgId", 10015);
         json.addProperty("pageSize", 10);
         json.addProperty("page", page);
-        HttpGradeApi request = new HttpGradeApi(getActivity());
-        request.getMyGradeList((json.toString()), new HttpResponeListener<GradeEntity>() {
+        new HttpGradeApi(getActivity()).getMyGradeList(json.toString(), new HttpResponeListener<GradeEntity>() {
 
             @Override
             public void responeDataFail(ResponeStatus status, String errMsg) {

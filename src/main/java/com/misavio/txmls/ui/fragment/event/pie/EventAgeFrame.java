@@ -38,8 +38,7 @@ public class EventAgeFrame extends EventPieBaseFragment{
 		}
 		int countT = 0;
 		for (EventPie eventPie : data) {
-			Integer count = eventPie.getCOUNT();
-			countT+=count;
+			countT+=eventPie.getCOUNT();
 		}
 		// A zero total shows the empty message instead of dividing by zero.
 		if(countT>0){

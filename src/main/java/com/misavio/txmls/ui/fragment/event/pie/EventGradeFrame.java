@@ -41,8 +41,7 @@ public class EventGradeFrame extends EventPieBaseFragment{
 		}
 		int countT = 0;
 		for (EventPie eventPie : data) {
-			Integer count = eventPie.getCOUNT();
-			countT+=count;
+			countT+=eventPie.getCOUNT();
 		}
 		if(countT>0){
 			int cl = colors.length;

@@ -35,8 +35,7 @@ public class EventHalfAgeFrame extends EventPieBaseFragment{
 		// An empty list sums to 0 and falls through to the empty message.
 		int countT = 0;
 		for (EventPie eventPie : data) {
-			Integer count = eventPie.getCOUNT();
-			countT+=count;
+			countT+=eventPie.getCOUNT();
 		}
 		if(countT>0){
 			int cl = colors.length;

@@ -34,8 +34,7 @@ public class EventHalfGradeFrame extends EventPieBaseFragment {
 	public void updateUI(List<EventPie> data) {
 		int countT = 0;
 		for (EventPie eventPie : data) {
-			Integer count = eventPie.getCOUNT();
-			countT += count;
+			countT += eventPie.getCOUNT();
 		}
 		// Guards the division below; a list whose counts are all zero shows the empty message.
 		if (countT > 0) {

@@ -33,8 +33,7 @@ public class EventHalfSexFrame extends EventPieBaseFragment {
 	public void updateUI(List<EventPie> data) {
 		int countT = 0;
 		for (EventPie eventPie : data) {
-			Integer count = eventPie.getCOUNT();
-			countT += count;
+			countT += eventPie.getCOUNT();
 		}
 		if (countT > 0) {
 			int cl = colors.length;

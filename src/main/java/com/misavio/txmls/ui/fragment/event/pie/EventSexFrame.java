@@ -39,8 +39,7 @@ public class EventSexFrame extends EventPieBaseFragment {
 		}
 		int countT = 0;
 		for (EventPie eventPie : data) {
-			Integer count = eventPie.getCOUNT();
-			countT += count;
+			countT += eventPie.getCOUNT();
 		}
 		if (countT > 0) {
 			int cl = colors.length;
