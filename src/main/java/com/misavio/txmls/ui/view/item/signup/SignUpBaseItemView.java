@@ -47,15 +47,15 @@ public abstract class SignUpBaseItemView extends RelativeLayout {
 		txtValue = (TextView) findViewById(R.id.txt_value);
 		TypedArray attributes = context.obtainStyledAttributes(attrs,
 				R.styleable.SignUpItem);
-		String name = attributes.getString(0);
+		String name = attributes.getString(R.styleable.SignUpItem_sign_name);
 		if (name != null) {
 			txtName.setText(name);
 		}
-		// Fields are filled in before updateUI runs, so subclasses can read them there. Index 1 is
-		// the default value, 2 is the hint and 3 is clickability, which defaults to true.
-		txtHint = attributes.getString(2);
-		defaultValue = attributes.getString(1);
-		isClickAble = attributes.getBoolean(3, true);
+		// Fields are filled in before updateUI runs, so subclasses can read them there.
+		// Clickability defaults to true.
+		txtHint = attributes.getString(R.styleable.SignUpItem_sign_tip);
+		defaultValue = attributes.getString(R.styleable.SignUpItem_sign_text);
+		isClickAble = attributes.getBoolean(R.styleable.SignUpItem_sign_touchable, true);
 		attributes.recycle();
 		updateUI();
 	}
