@@ -16,6 +16,7 @@ import com.misavio.txmls.http.handler.HttpNoResultResponeListener;
 import com.misavio.txmls.http.handler.HttpResponeListener;
 import com.misavio.txmls.http.handler.ResponeStatus;
 import com.misavio.txmls.ui.activity.BaseActivity;
+import com.misavio.txmls.ui.activity.verify.LoginActivity;
 import com.misavio.txmls.ui.adapter.CommentAdapter;
 import com.misavio.txmls.ui.fragment.dailog.ShareDialog;
 import com.misavio.txmls.util.share.ShareUtil;
@@ -291,7 +292,7 @@ public class CommentActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == LoginActivity.LOGIN_REQUEST_CODE && resultCode == RESULT_OK) {
             userId = AppContext.getInstance().getDecodeUserId();
         }
     }

@@ -519,7 +519,7 @@ public class EventDetailActivity extends RequestPermissionActivity {
      */
     public boolean isLogin() {
         if (ObjectUtil.isNullOrEmpty(userId)) {
-            startActivityForResult(EventDetailActivity.this, LoginActivity.class, 1);
+            startActivityForResult(EventDetailActivity.this, LoginActivity.class, LoginActivity.LOGIN_REQUEST_CODE);
             return false;
         } else {
             return true;
@@ -529,7 +529,7 @@ public class EventDetailActivity extends RequestPermissionActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1) {
+        if (requestCode == LoginActivity.LOGIN_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 // userId is refreshed only on a successful login; a cancelled login leaves it
                 // empty.

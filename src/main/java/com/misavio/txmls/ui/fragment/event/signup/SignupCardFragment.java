@@ -185,7 +185,7 @@ public class SignupCardFragment extends BaseFragment {
 					// retCode 0 sends the user to log in. A RESULT_OK return with request code 1
 					// repeats this same request in onActivityResult.
 					if(status==0){
-						startActivityForResult(new Intent(getActivity(),LoginActivity.class), 1);
+						startActivityForResult(new Intent(getActivity(),LoginActivity.class), LoginActivity.LOGIN_REQUEST_CODE);
 					}else if(status==1){
 						//查询报名者信息成功
 						if(jo.has("retObj")){
@@ -212,7 +212,7 @@ public class SignupCardFragment extends BaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode==1&&resultCode==Activity.RESULT_OK){
+		if(requestCode==LoginActivity.LOGIN_REQUEST_CODE&&resultCode==Activity.RESULT_OK){
 			requestData();
 		}
 	}
