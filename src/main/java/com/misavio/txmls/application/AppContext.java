@@ -72,7 +72,7 @@ public class AppContext extends Application {
     /**
      * 本地保存的加密userId
      */
-    public String getUserId_2() {
+    public String getEncodeUserId() {
         return preUtil.getString("userId", "");
     }
 
@@ -80,7 +80,7 @@ public class AppContext extends Application {
      * 解密后的userId，未登录时为空串
      */
     public String getDecodeUserId() {
-        String userId = getUserId_2();
+        String userId = getEncodeUserId();
         if (ObjectUtil.isNullOrEmpty(userId)) {
             return "";
         }

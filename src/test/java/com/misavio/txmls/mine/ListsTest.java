@@ -127,7 +127,7 @@ public class ListsTest extends MineCase {
     @Test
     public void favouriteNewsAreListedAndOpenTheArticle() {
         newUser("冯十二");
-        String member = AppContext.getInstance().getUserId_2();
+        String member = AppContext.getInstance().getEncodeUserId();
         for (int i = 12; i >= 2; i--) {
             String id = String.valueOf(2000 + i);
             NewsDetailActivity article = start(NewsDetailActivity.class, new Intent()

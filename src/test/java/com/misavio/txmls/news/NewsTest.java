@@ -300,7 +300,7 @@ public class NewsTest extends AppTestCase {
         waitFor("login", login::isFinishing);
         shadowOf(detail).receiveResult(toLogin, Activity.RESULT_OK, null);
         settled(detail);
-        String member = AppContext.getInstance().getUserId_2();
+        String member = AppContext.getInstance().getEncodeUserId();
         assertTrue(MlsServer.favourites(member).isEmpty());
 
         click(detail.getWindow().getDecorView(), R.id.img_action_1);
@@ -334,7 +334,7 @@ public class NewsTest extends AppTestCase {
         click(detail.getWindow().getDecorView(), R.id.img_action_1);
         waitFor("the refusal", () -> "新闻不存在".equals(toast()));
         assertFalse(detail.findViewById(R.id.img_action_1).isSelected());
-        assertTrue(MlsServer.favourites(AppContext.getInstance().getUserId_2()).isEmpty());
+        assertTrue(MlsServer.favourites(AppContext.getInstance().getEncodeUserId()).isEmpty());
     }
 
     /** Waits until the screen's loading dialog has gone: its request has been answered. */

@@ -98,7 +98,7 @@ public class HttpHomeApi extends HttpApi {
 	 * @param handler
 	 */
 	public void insertJifen(int whichPoint,SimpleLoadDatahandler handler){
-		String userId=AppContext.getInstance().getUserId_2();
+		String userId=AppContext.getInstance().getEncodeUserId();
 		if (ObjectUtil.isNullOrEmpty(userId)) {
 			return;
 		}

@@ -103,7 +103,7 @@ public class NewsColActivity extends BaseActivity
     public void requestData()
     {
         RequestParams params = new RequestParams();
-        params.put("memberid", AppContext.getInstance().getUserId_2());
+        params.put("memberid", AppContext.getInstance().getEncodeUserId());
 
         HttpUtil.postJson("http://app.example/newsapp/mo/toMyCollect.do", params.getBody(page), new JsonCallback<NewsListResponse>()
         {

@@ -93,7 +93,7 @@ public class NewsDetailActivity extends WebActivity
     {
         RequestParams params = new RequestParams();
         params.put("newsid", newsid);
-        params.put("memberid", AppContext.getInstance().getUserId_2());
+        params.put("memberid", AppContext.getInstance().getEncodeUserId());
 
         showLoadingDialog();
         HttpUtil.postJson("http://app.example/newsapp/mo/toNewsCollect.do", params.getBody(), new JsonCallback<NewsColResponse>(false)
@@ -117,7 +117,7 @@ public class NewsDetailActivity extends WebActivity
         {//收藏
             RequestParams params = new RequestParams();
             params.put("newsid", newsid);
-            params.put("memberid", AppContext.getInstance().getUserId_2());
+            params.put("memberid", AppContext.getInstance().getEncodeUserId());
 
             params.put("type", TextUtils.equals(colStatus, "1") ? "0" : "1");
 
@@ -154,7 +154,7 @@ public class NewsDetailActivity extends WebActivity
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK)
         {
-            userId = AppContext.getInstance().getUserId_2();
+            userId = AppContext.getInstance().getEncodeUserId();
             requestData();
         }
     }
