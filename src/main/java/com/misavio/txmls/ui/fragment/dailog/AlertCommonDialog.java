@@ -42,8 +42,7 @@ public class AlertCommonDialog extends DialogFragment {
 
     public static AlertCommonDialog newInstance() {
         AlertCommonDialog dialog = new AlertCommonDialog();
-        // Style 2 is STYLE_NO_FRAME, paired with the app's dialog theme.
-        dialog.setStyle(2, R.style.dialog);
+        dialog.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.dialog);
         return dialog;
     }
 
@@ -51,7 +50,7 @@ public class AlertCommonDialog extends DialogFragment {
         AlertCommonDialog dialog = new AlertCommonDialog();
         Bundle bundle = new Bundle();
         bundle.putFloat("widthBl", widthBl);
-        dialog.setStyle(2, R.style.dialog);
+        dialog.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.dialog);
         dialog.setArguments(bundle);
         return dialog;
     }
@@ -65,7 +64,7 @@ public class AlertCommonDialog extends DialogFragment {
      * the same.
      */
     public void showDialog(FragmentManager fm) {
-        setStyle(2, R.style.dialog);
+        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.dialog);
         show(fm, NAME);
     }
 
@@ -123,20 +122,20 @@ public class AlertCommonDialog extends DialogFragment {
         if (!TextUtils.isEmpty(this.rightBtnTxt)) {
             this.rightBtn.setText(this.rightBtnTxt);
         }
-        // The title and its divider become visible (0) only when a title is given; otherwise the
+        // The title and its divider become visible only when a title is given; otherwise the
         // layout default stays.
         if (!TextUtils.isEmpty(this.title)) {
             this.txtTitle.setText(this.title);
-            this.txtTitle.setVisibility(0);
-            this.lineTitle.setVisibility(0);
+            this.txtTitle.setVisibility(View.VISIBLE);
+            this.lineTitle.setVisibility(View.VISIBLE);
         }
         if (!TextUtils.isEmpty(this.msg)) {
             this.content.setText(this.msg);
         }
-        // A content view takes the message's place, hiding the text view (8 = GONE) even when a
+        // A content view takes the message's place, hiding the text view even when a
         // message was also set.
         if (this.vContent != null) {
-            this.content.setVisibility(8);
+            this.content.setVisibility(View.GONE);
             if (this.vContent.getParent() != null) {
                 ((ViewGroup) this.vContent.getParent()).removeView(this.vContent);
             }

@@ -5,6 +5,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +72,7 @@ public class CustomDialog extends DialogFragment {
 
     private static CustomDialog newInstance() {
         CustomDialog dialog = new CustomDialog();
-        dialog.setStyle(2, R.style.dialog);
+        dialog.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.dialog);
         return dialog;
     }
 
@@ -98,22 +99,22 @@ public class CustomDialog extends DialogFragment {
         String contentText = bundle.getString(DIALOG_CONTENT);
         String leftBtnText = bundle.getString(DIALOG_LEFTBTN);
         String rightBtnText = bundle.getString(DIALOG_RIGHTBTN);
-        // Type 0 keeps the layout colors; 1 centers the content (gravity 1) and colors both
+        // Type 0 keeps the layout colors; 1 centers the content and colors both
         // buttons; 2 colors only the left one.
         int type = bundle.getInt(DIALOG_TYPE, 0);
         if (type == 1) {
-            this.content.setGravity(1);
+            this.content.setGravity(Gravity.CENTER_HORIZONTAL);
             this.leftBtn.setTextColor(getResources().getColor(R.color.light_blue));
             this.rightBtn.setTextColor(getResources().getColor(R.color.light_blue));
         } else if (type == 2) {
-            this.content.setGravity(1);
+            this.content.setGravity(Gravity.CENTER_HORIZONTAL);
             this.leftBtn.setTextColor(getResources().getColor(R.color.light_blue));
         }
         if (!TextUtils.isEmpty(titleText)) {
             this.title.setText(titleText);
         } else {
-            this.title.setVisibility(8);
-            this.lineTitle.setVisibility(8);
+            this.title.setVisibility(View.GONE);
+            this.lineTitle.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(contentText)) {
             this.content.setText(contentText);

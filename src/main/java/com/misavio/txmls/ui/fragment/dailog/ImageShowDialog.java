@@ -39,7 +39,7 @@ public class ImageShowDialog extends DialogFragment {
 
     // Unlike the other dialogs here, back and an outside touch close this one.
     public void showDialog(FragmentManager fm) {
-        setStyle(2, R.style.dialog);
+        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.dialog);
         show(fm, "ImageShowDialog");
         setCancelable(true);
     }
@@ -65,19 +65,19 @@ public class ImageShowDialog extends DialogFragment {
         // The spinner shows only while loading; success, failure and cancel all hide it.
         ImageLoaderUtil.displayImageListener(this.imageUrl, this.imgPhoto, new ImageLoadingListener() {
             public void onLoadingStarted(String imageUri, View view) {
-                ImageShowDialog.this.prbLoading.setVisibility(0);
+                ImageShowDialog.this.prbLoading.setVisibility(View.VISIBLE);
             }
 
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                ImageShowDialog.this.prbLoading.setVisibility(8);
+                ImageShowDialog.this.prbLoading.setVisibility(View.GONE);
             }
 
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                ImageShowDialog.this.prbLoading.setVisibility(8);
+                ImageShowDialog.this.prbLoading.setVisibility(View.GONE);
             }
 
             public void onLoadingCancelled(String imageUri, View view) {
-                ImageShowDialog.this.prbLoading.setVisibility(8);
+                ImageShowDialog.this.prbLoading.setVisibility(View.GONE);
             }
         });
         return view;

@@ -42,7 +42,7 @@ public class PickCityDialog extends DialogFragment {
     }
 
     public void showDialog(FragmentManager fm) {
-        setStyle(2, R.style.dialog);
+        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.dialog);
         show(fm, "PickCityDialog");
         setCancelable(false);
     }
