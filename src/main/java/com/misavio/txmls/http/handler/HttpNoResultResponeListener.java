@@ -51,7 +51,7 @@ public abstract class HttpNoResultResponeListener extends AsyncHttpResponseHandl
                 // A retCode of 0 opens LoginActivity with request code 1, and neither callback is
                 // called.
                 mContext.startActivityForResult(
-                        new Intent(mContext, LoginActivity.class), 1);
+                        new Intent(mContext, LoginActivity.class), LoginActivity.LOGIN_REQUEST_CODE);
             } else {
                 responeDataFail(ResponeStatus.NO_DATA_BACK, body.getRetDesc());
             }

@@ -36,7 +36,7 @@ public abstract class PickPhotoActivity extends RequestPermissionActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 233 && resultCode == RESULT_OK){
+        if(requestCode == PhotoPicker.REQUEST_CODE && resultCode == RESULT_OK){
             PhotoPickUtils.onActivityResult(requestCode,resultCode,data,new PhotoPickUtils.PickHandler(){
                 @Override
                 public void onSuccess(ArrayList<String> photos) {

@@ -142,7 +142,7 @@ public class NewsDetailActivity extends WebActivity
     {
         if (ObjectUtil.isNullOrEmpty(userId))
         {
-            startActivityForResult(this, LoginActivity.class, 1);
+            startActivityForResult(this, LoginActivity.class, LoginActivity.LOGIN_REQUEST_CODE);
             return false;
         }
         return true;
@@ -152,7 +152,7 @@ public class NewsDetailActivity extends WebActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == RESULT_OK)
+        if (requestCode == LoginActivity.LOGIN_REQUEST_CODE && resultCode == RESULT_OK)
         {
             userId = AppContext.getInstance().getEncodeUserId();
             requestData();

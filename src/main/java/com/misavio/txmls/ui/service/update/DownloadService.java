@@ -116,7 +116,7 @@ public class DownloadService extends Service {
         // later overwrites the flags and drops this.
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
         notification.contentView = contentView;
-        mNotificationManager.notify(0, notification);
+        mNotificationManager.notify(DOWNLOAD_NOTIFICATION_ID, notification);
     }
 
     /**
@@ -131,7 +131,7 @@ public class DownloadService extends Service {
         Intent intent = new Intent(this, DownloadService.class);
         intent.setAction(ACTION_STOP_DOWNLOAD);
         notification.contentView = contentView;
-        mNotificationManager.notify(0, notification);
+        mNotificationManager.notify(DOWNLOAD_NOTIFICATION_ID, notification);
     }
 
     public String getText(String text) {
