@@ -56,9 +56,9 @@ public abstract class RequestPermissionActivity extends BaseActivity {
         int cameraPermissionState = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.CAMERA);
         // Both flags are true when the permission is still missing.
-        boolean readStoragePermissionGranted = readStoragePermissionState != PackageManager.PERMISSION_GRANTED;
-        boolean cameraPermissionGranted = cameraPermissionState != PackageManager.PERMISSION_GRANTED;
-        if (!readStoragePermissionGranted && !cameraPermissionGranted) {
+        boolean needReadStoragePermission = readStoragePermissionState != PackageManager.PERMISSION_GRANTED;
+        boolean needCameraPermission = cameraPermissionState != PackageManager.PERMISSION_GRANTED;
+        if (!needReadStoragePermission && !needCameraPermission) {
             // When both permissions are held, REQUEST_PHOTO is reported regardless of the
             // requestCode passed in.
             onRequestResult(PermissionCode.REQUEST_PHOTO);
@@ -72,11 +72,11 @@ public abstract class RequestPermissionActivity extends BaseActivity {
             }
             String[] permissions;
             // Only the missing permissions are requested.
-            if (readStoragePermissionGranted && cameraPermissionGranted) {
+            if (needReadStoragePermission && needCameraPermission) {
                 permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
             } else {
                 permissions = new String[1];
-                permissions[0] = readStoragePermissionGranted ? Manifest.permission.READ_EXTERNAL_STORAGE : Manifest.permission.CAMERA;
+                permissions[0] = needReadStoragePermission ? Manifest.permission.READ_EXTERNAL_STORAGE : Manifest.permission.CAMERA;
             }
             ActivityCompat.requestPermissions(this, permissions, requestCode.ordinal());
         }

@@ -51,12 +51,12 @@ public class NewsImageView extends ImageView {
 	        // These read the height spec. If its size is below myHeight, the height is clamped to
 	        // it and the width follows the drawable's ratio. A 150 limit and a 3:2 image give 225
 	        // by 150. With no drawable the ratio is 1.
-	        int widthMode = View.MeasureSpec.getMode(heightMeasureSpec);
-	        int widthSize = View.MeasureSpec.getSize(heightMeasureSpec);
-	        if (widthMode == View.MeasureSpec.EXACTLY ||
-	                widthMode == View.MeasureSpec.AT_MOST) {
-	            if (myHeight > widthSize) {
-	                myHeight = widthSize;
+	        int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
+	        int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
+	        if (heightMode == View.MeasureSpec.EXACTLY ||
+	                heightMode == View.MeasureSpec.AT_MOST) {
+	            if (myHeight > heightSize) {
+	                myHeight = heightSize;
 	                myWidth = (int) (myHeight * ratio);
 	            }
 	        }

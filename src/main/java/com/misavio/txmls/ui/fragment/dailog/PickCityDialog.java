@@ -38,7 +38,7 @@ public class PickCityDialog extends DialogFragment {
     WheelView vProvince;
 
     public interface OnPickCityListener {
-        void onPick(CountryEntity countryEntity, CountryEntity countryEntity2, CountryEntity countryEntity3);
+        void onPick(CountryEntity country, CountryEntity province, CountryEntity city);
     }
 
     public void showDialog(FragmentManager fm) {
