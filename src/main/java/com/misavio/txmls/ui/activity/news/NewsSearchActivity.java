@@ -81,7 +81,7 @@ public class NewsSearchActivity extends BaseActivity{
 			
 			@Override
 			public void itemClick(BaseViewHolder vh,int position){
-				NewsBean nb =(NewsBean) getItem(position);
+				NewsBean nb = getItem(position);
 				Intent intent = new Intent(mContext,NewsDetailActivity.class);
 				intent.putExtra("url", nb.getNewsurl());
 				intent.putExtra("newsid", nb.getF_id());

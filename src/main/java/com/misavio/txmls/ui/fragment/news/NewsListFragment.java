@@ -18,7 +18,6 @@ import com.misavio.txmls.ui.adapter.news.NewsListHolder;
 import com.misavio.txmls.ui.view.StickHeaderPtrListFragment;
 import com.neusoft.app.ui.recycler.BaseViewHolder;
 import com.neusoft.app.ui.recycler.OnLoadMoreListener;
-import com.neusoft.app.ui.recycler.WnRecyclerView;
 
 /**
  * One news category inside the sticky pager, with pull refresh and load-more paging.
@@ -72,7 +71,7 @@ public class NewsListFragment extends StickHeaderPtrListFragment {
 
             @Override
             public void itemClick(BaseViewHolder vh, int position) {
-                NewsBean nb = (NewsBean) getItem(position);
+                NewsBean nb = getItem(position);
                 Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
                 intent.putExtra("url", nb.getNewsurl());
                 intent.putExtra("newsid", nb.getF_id());
@@ -112,7 +111,7 @@ public class NewsListFragment extends StickHeaderPtrListFragment {
                     // Page 1 replaces the adapter data; later pages are appended through the
                     // recycler's load-more completion.
                     if (page == 1) mAdapter.resetData(commonResponse.getNewslist());
-                    else ((WnRecyclerView) getScrollView()).loadMoreComplete(commonResponse.getNewslist());
+                    else getScrollView().loadMoreComplete(commonResponse.getNewslist());
                     page++;
                     // An empty page marks the end of the list, and load-more is switched off.
                     // getNewslist() must not be null here.
