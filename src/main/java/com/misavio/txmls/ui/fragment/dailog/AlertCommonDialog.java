@@ -143,17 +143,17 @@ public class AlertCommonDialog extends DialogFragment {
         }
         this.leftBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (AlertCommonDialog.this.leftBtnListener != null) {
+                if (leftBtnListener != null) {
                     // Listeners get the dialog and 0 for left, 1 for right; a click never
                     // dismisses by itself.
-                    AlertCommonDialog.this.leftBtnListener.onClick(AlertCommonDialog.this.getDialog(), 0);
+                    leftBtnListener.onClick(getDialog(), 0);
                 }
             }
         });
         this.rightBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (AlertCommonDialog.this.rightBtnListener != null) {
-                    AlertCommonDialog.this.rightBtnListener.onClick(AlertCommonDialog.this.getDialog(), 1);
+                if (rightBtnListener != null) {
+                    rightBtnListener.onClick(getDialog(), 1);
                 }
             }
         });

@@ -65,19 +65,19 @@ public class ImageShowDialog extends DialogFragment {
         // The spinner shows only while loading; success, failure and cancel all hide it.
         ImageLoaderUtil.displayImageListener(this.imageUrl, this.imgPhoto, new ImageLoadingListener() {
             public void onLoadingStarted(String imageUri, View view) {
-                ImageShowDialog.this.prbLoading.setVisibility(View.VISIBLE);
+                prbLoading.setVisibility(View.VISIBLE);
             }
 
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                ImageShowDialog.this.prbLoading.setVisibility(View.GONE);
+                prbLoading.setVisibility(View.GONE);
             }
 
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                ImageShowDialog.this.prbLoading.setVisibility(View.GONE);
+                prbLoading.setVisibility(View.GONE);
             }
 
             public void onLoadingCancelled(String imageUri, View view) {
-                ImageShowDialog.this.prbLoading.setVisibility(View.GONE);
+                prbLoading.setVisibility(View.GONE);
             }
         });
         return view;

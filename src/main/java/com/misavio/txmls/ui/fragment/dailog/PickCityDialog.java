@@ -68,19 +68,19 @@ public class PickCityDialog extends DialogFragment {
             // Returning to the first country resets the province to 0 and reloads its cities; any
             // other country empties both lower wheels.
             public void onScrollingFinished(WheelView wheel) {
-                PickCityDialog.this.countryIndex = wheel.getCurrentItem();
+                countryIndex = wheel.getCurrentItem();
                 // Provinces and cities are only offered for the first country
-                if (PickCityDialog.this.countryIndex == 0) {
-                    PickCityDialog.this.vProvince.setViewAdapter(new CityWheelAdapter(PickCityDialog.this.getActivity(), PickCityDialog.this.pData));
-                    PickCityDialog.this.vProvince.setCurrentItem(0);
+                if (countryIndex == 0) {
+                    vProvince.setViewAdapter(new CityWheelAdapter(getActivity(), pData));
+                    vProvince.setCurrentItem(0);
                     // Cities are asked for only once the province list has arrived.
-                    if (!PickCityDialog.this.pData.isEmpty()) {
-                        PickCityDialog.this.requestCity(PickCityDialog.this.pData.get(0).getCode());
+                    if (!pData.isEmpty()) {
+                        requestCity(pData.get(0).getCode());
                     }
                     return;
                 }
-                PickCityDialog.this.vProvince.setViewAdapter(null);
-                PickCityDialog.this.vCity.setViewAdapter(null);
+                vProvince.setViewAdapter(null);
+                vCity.setViewAdapter(null);
             }
         });
         this.vProvince.setOnScrollingListener(new OnWheelScrollListener() {
@@ -90,7 +90,7 @@ public class PickCityDialog extends DialogFragment {
             public void onScrollingFinished(WheelView wheel) {
                 // Every province change sends a city request; only the reply for the last one is
                 // applied.
-                PickCityDialog.this.requestCity(PickCityDialog.this.pData.get(wheel.getCurrentItem()).getCode());
+                requestCity(pData.get(wheel.getCurrentItem()).getCode());
             }
         });
     }
@@ -107,21 +107,21 @@ public class PickCityDialog extends DialogFragment {
         // loaded does nothing.
         view.findViewById(R.id.btn_sure).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (PickCityDialog.this.countryData.isEmpty() || PickCityDialog.this.countryIndex == 0
-                        && (PickCityDialog.this.pData.isEmpty() || PickCityDialog.this.cData.isEmpty())) {
+                if (countryData.isEmpty() || countryIndex == 0
+                        && (pData.isEmpty() || cData.isEmpty())) {
                     return;
                 }
-                if (PickCityDialog.this.countryIndex == 0) {
-                    PickCityDialog.this.l.onPick(PickCityDialog.this.countryData.get(PickCityDialog.this.countryIndex), PickCityDialog.this.pData.get(PickCityDialog.this.vProvince.getCurrentItem()), PickCityDialog.this.cData.get(PickCityDialog.this.vCity.getCurrentItem()));
+                if (countryIndex == 0) {
+                    l.onPick(countryData.get(countryIndex), pData.get(vProvince.getCurrentItem()), cData.get(vCity.getCurrentItem()));
                 } else {
-                    PickCityDialog.this.l.onPick(PickCityDialog.this.countryData.get(PickCityDialog.this.countryIndex), null, null);
+                    l.onPick(countryData.get(countryIndex), null, null);
                 }
-                PickCityDialog.this.dismiss();
+                dismiss();
             }
         });
         view.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                PickCityDialog.this.dismiss();
+                dismiss();
             }
         });
         // Scroll listeners are attached before any data arrives; the requests fill the wheels
@@ -142,11 +142,11 @@ public class PickCityDialog extends DialogFragment {
             }
 
             public void responeData(List<CountryEntity> body) {
-                PickCityDialog.this.countryData = body;
-                PickCityDialog.this.vCountry.setViewAdapter(new CityWheelAdapter(PickCityDialog.this.getActivity(), PickCityDialog.this.countryData));
+                countryData = body;
+                vCountry.setViewAdapter(new CityWheelAdapter(getActivity(), countryData));
                 // Keeps the selection the user already made rather than jumping back to the first
                 // entry.
-                PickCityDialog.this.vCountry.setCurrentItem(PickCityDialog.this.countryIndex);
+                vCountry.setCurrentItem(countryIndex);
             }
         });
         new HttpUserApi(getActivity()).getCountry("{\"msgId\":10014,\"type\":\"1\"}", new HttpResponeListener<List<CountryEntity>>() {
@@ -155,11 +155,11 @@ public class PickCityDialog extends DialogFragment {
             }
 
             public void responeData(List<CountryEntity> body) {
-                PickCityDialog.this.pData = body;
-                if (PickCityDialog.this.countryIndex == 0) {
-                    PickCityDialog.this.vProvince.setViewAdapter(new CityWheelAdapter(PickCityDialog.this.getActivity(), PickCityDialog.this.pData));
-                    PickCityDialog.this.vProvince.setCurrentItem(0);
-                    PickCityDialog.this.requestCity(PickCityDialog.this.pData.get(0).getCode());
+                pData = body;
+                if (countryIndex == 0) {
+                    vProvince.setViewAdapter(new CityWheelAdapter(getActivity(), pData));
+                    vProvince.setCurrentItem(0);
+                    requestCity(pData.get(0).getCode());
                 }
             }
         });
@@ -179,12 +179,12 @@ public class PickCityDialog extends DialogFragment {
                 if (!pCode.equals(PickCityDialog.this.pCode)) {
                     return;
                 }
-                PickCityDialog.this.cData = body;
+                cData = body;
                 // cData is replaced, but the city wheel is refreshed only while the first
                 // country is still selected.
-                if (PickCityDialog.this.countryIndex == 0) {
-                    PickCityDialog.this.vCity.setViewAdapter(new CityWheelAdapter(PickCityDialog.this.getActivity(), PickCityDialog.this.cData));
-                    PickCityDialog.this.vCity.setCurrentItem(0);
+                if (countryIndex == 0) {
+                    vCity.setViewAdapter(new CityWheelAdapter(getActivity(), cData));
+                    vCity.setCurrentItem(0);
                 }
             }
         });
