@@ -37,9 +37,6 @@ public class NewsImageView extends ImageView {
 	        if (d == null) {
 	            ratio = 1.0f;
 	        } else {
-	            d.getIntrinsicWidth();
-
-
 	            ratio = (float) d.getIntrinsicWidth() / (float) d.getIntrinsicHeight();
 	        }
 
