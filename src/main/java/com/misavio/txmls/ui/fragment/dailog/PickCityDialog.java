@@ -27,11 +27,11 @@ import java.util.List;
  * 0; any other country is reported with null province and city.
  */
 public class PickCityDialog extends DialogFragment {
-    List<CountryEntity> cData = new ArrayList();
+    List<CountryEntity> cData = new ArrayList<CountryEntity>();
     int countryIndex = 0;
-    List<CountryEntity> countryData = new ArrayList();
+    List<CountryEntity> countryData = new ArrayList<CountryEntity>();
     OnPickCityListener l;
-    List<CountryEntity> pData = new ArrayList();
+    List<CountryEntity> pData = new ArrayList<CountryEntity>();
     String pCode;
     WheelView vCity;
     WheelView vCountry;
