@@ -93,7 +93,7 @@ public class NewsDetailActivity extends WebActivity
     {
         RequestParams params = new RequestParams();
         params.put("newsid", newsid);
-        params.put("memberid", AppContext.getInstance().getUserId_2());
+        params.put("memberid", AppContext.getInstance().getEncodeUserId());
 
         showLoadingDialog();
         HttpUtil.postJson("http://app.example/newsapp/mo/toNewsCollect.do", params.getBody(), new JsonCallback<NewsColResponse>(false)
@@ -117,7 +117,7 @@ public class NewsDetailActivity extends WebActivity
         {//收藏
             RequestParams params = new RequestParams();
             params.put("newsid", newsid);
-            params.put("memberid", AppContext.getInstance().getUserId_2());
+            params.put("memberid", AppContext.getInstance().getEncodeUserId());
 
             params.put("type", TextUtils.equals(colStatus, "1") ? "0" : "1");
 
@@ -142,7 +142,7 @@ public class NewsDetailActivity extends WebActivity
     {
         if (ObjectUtil.isNullOrEmpty(userId))
         {
-            startActivityForResult(this, LoginActivity.class, 1);
+            startActivityForResult(this, LoginActivity.class, LoginActivity.LOGIN_REQUEST_CODE);
             return false;
         }
         return true;
@@ -152,9 +152,9 @@ public class NewsDetailActivity extends WebActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == RESULT_OK)
+        if (requestCode == LoginActivity.LOGIN_REQUEST_CODE && resultCode == RESULT_OK)
         {
-            userId = AppContext.getInstance().getUserId_2();
+            userId = AppContext.getInstance().getEncodeUserId();
             requestData();
         }
     }
