@@ -257,7 +257,8 @@ public class NewsTest extends AppTestCase {
         shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         detail.onRequestPermissionsResult(PermissionCode.REQUEST_FILE.ordinal(),
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
-        waitFor("the saved image", () -> later() && toast() != null && toast().startsWith("图片已保存到"));
+        waitFor("the saved image", () -> later() && toast() != null && toast().startsWith("图片已保存到")
+                && !shadowOf(detail.getApplication()).getBroadcastIntents().isEmpty());
         File saved = new File(toast().substring("图片已保存到".length()));
         assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), saved.getParentFile());
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/files/news3.png").toPath()), Files.readAllBytes(saved.toPath()));
