@@ -121,16 +121,17 @@ public class ThirdPartyTest extends AccountTestCase {
         assertEquals("请输入正确的验证码", toast());
         type(root, R.id.edit_code, code + "1");
         click(root, R.id.btn_zhuce);
-        waitFor("10042", () -> shadowOf(bind).peekNextStartedActivity() != null);
-        RegisterThirdActivity reg = next(bind, RegisterThirdActivity.class);
-        root = reg.getWindow().getDecorView();
-        RegisterTest.chooseDocument(reg, 3);
-        type(root, R.id.edit_cardnum, "T" + idCard().substring(8));
-        type(root, R.id.edit_email, "third@example.com");
+        waitFor("the refusal", () -> "输入的验证码不正确".equals(toast()));
+        assertEquals(null, MlsServer.account(mobile));
+
+        String known = mobile(), account = MlsServer.addAccount(known, "pass_29", "赵绑定", idCard());
+        code = smsCode(bind, known, 3);
+        type(root, R.id.edit_code, code.substring(0, 5) + (code.charAt(5) == '9' ? '0' : '9'));
         click(root, R.id.btn_zhuce);
         waitFor("the refusal", () -> "输入的验证码不正确".equals(toast()));
-        assertFalse(bind.isFinishing() || reg.isFinishing());
-        assertEquals(null, MlsServer.account(mobile));
+        assertEquals(null, MlsServer.account(account).get("third_3"));
+        assertFalse(bind.isFinishing());
+        assertEquals(null, shadowOf(bind).peekNextStartedActivity());
     }
 
     @Test

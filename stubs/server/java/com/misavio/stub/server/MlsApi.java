@@ -275,15 +275,15 @@ final class MlsApi {
     }
 
     private JsonObject bindThird(Call c) {
+        if (!codeOk(c.s("mobile"), 3, c.s("code"))) {
+            return fail("输入的验证码不正确");
+        }
         Account a = st.accountBy("MOBILE", c.s("mobile"));
         if (a == null) {
             return fail("该手机号码尚未注册");
         }
         if (c.s("Id").isEmpty()) {
             return fail("缺少第三方账号");
-        }
-        if (!codeOk(c.s("mobile"), 3, c.s("code"))) {
-            return fail("输入的验证码不正确");
         }
         st.smsCodes.remove(c.s("mobile") + "#3");
         a.third.put(c.s("type"), c.s("Id"));

@@ -109,7 +109,7 @@ public class BindMobileActivity extends VerifyCodeActivity {
 
                 @Override
                 public void responeDataFail(ResponeStatus status, String errMsg) {
-                    if(status== ResponeStatus.NO_DATA_BACK){
+                    if(status== ResponeStatus.NO_DATA_BACK&&!"输入的验证码不正确".equals(errMsg)){
                         dismissLoadingDialog();
                         Intent intent=new Intent(mContext, RegisterThirdActivity.class);
                         intent.putExtra("mobile",mobile);
