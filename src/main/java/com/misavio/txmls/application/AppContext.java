@@ -12,7 +12,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.PersistentCookieStore;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.misavio.txmls.R;
 import com.misavio.txmls.constant.ConstValue;
 import com.misavio.txmls.entity.user.UserInfoEntity;
@@ -27,6 +29,11 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
 import java.io.File;
+
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 /**
  * 应用全局对象：配置、登录用户、网络请求客户端、提示框
@@ -57,7 +64,17 @@ public class AppContext extends Application {
         super.onCreate();
         instance = this;
         preUtil = new PreferenceUtil(this);
-        httpClient = new AsyncHttpClient();
+        httpClient = new AsyncHttpClient() {
+            /**
+             * 每个请求用自己的HttpContext，以共用的为父级（cookie仍从中读取），
+             * 否则同时发出的请求会拿到对方已释放的连接
+             */
+            @Override
+            protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+                                                           String contentType, ResponseHandlerInterface responseHandler, Context context) {
+                return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+            }
+        };
         httpClient.setCookieStore(new PersistentCookieStore(this));
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
                 .diskCache(new UnlimitedDiskCache(new File(ConstValue.COMMON_CACHE_PATH, "image")))

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
+import com.misavio.txmls.application.AppContext;
 import com.misavio.txmls.http.handler.HttpNoResultResponeListener;
 import com.misavio.txmls.http.handler.ResponeStatus;
 import com.misavio.txmls.http.news.HttpUtil;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -33,6 +35,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 /** Requests as the app sends them, against a server on this machine. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +119,40 @@ public class HttpApiTest {
         api.onPostData(base + "mlsapp/", "{\"msgId\":10039}", null);
         waitFor(() -> received.size() == 2);
         assertEquals("SESSION=s1", received.get(1)[1]);
+    }
+
+    @Test
+    public void overlappingRequestsBothGetTheirReplies() throws Exception {
+        reply = "{\"retCode\":1,\"retDesc\":\"\"}";
+        CountDownLatch firstHeld = new CountDownLatch(1);
+        CountDownLatch secondDone = new CountDownLatch(1);
+        // the first request, holding its connection, waits until the second has its reply
+        ((DefaultHttpClient) AppContext.getInstance().getHttpClient().getHttpClient()).addRequestInterceptor((request, context) -> {
+            if (request.getRequestLine().getUri().endsWith("first")) {
+                firstHeld.countDown();
+                try {
+                    secondDone.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+        }, 0);
+        HttpApi api = new HttpApi(activity);
+        api.onPostData(base + "first", "{\"msgId\":10039}", listener());
+        assertTrue(firstHeld.await(10, TimeUnit.SECONDS));
+        api.onPostData(base + "second", "{\"msgId\":10039}", new HttpNoResultResponeListener(activity) {
+            @Override
+            public void responeData() {
+                secondDone.countDown();
+            }
+
+            @Override
+            public void responeDataFail(ResponeStatus s, String msg) {
+            }
+        });
+        waitFor(() -> done || status != null);
+        assertNull(status);
+        assertEquals(0, secondDone.getCount());
     }
 
     @Test
